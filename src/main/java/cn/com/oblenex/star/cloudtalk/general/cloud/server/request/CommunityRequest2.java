@@ -1,0 +1,13 @@
+package cn.com.oblenex.star.cloudtalk.general.cloud.server.request;
+
+public class CommunityRequest2 extends  BaseRequest {
+    public String communitieId;
+
+    public String getCommunitieId() {
+        return communitieId;
+    }
+
+    public void setCommunitieId(String communitieId) {
+        this.communitieId = communitieId;
+    }
+}

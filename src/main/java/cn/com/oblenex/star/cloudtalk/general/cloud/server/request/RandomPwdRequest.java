@@ -1,0 +1,49 @@
+package cn.com.oblenex.star.cloudtalk.general.cloud.server.request;
+
+public class RandomPwdRequest extends BaseRequest{
+    private String     deviceId;
+    private String     unlockType;
+    private String     limitCount;
+    private String     startDate;
+    private String     houseId;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getUnlockType() {
+        return unlockType;
+    }
+
+    public void setUnlockType(String unlockType) {
+        this.unlockType = unlockType;
+    }
+
+    public String getLimitCount() {
+        return limitCount;
+    }
+
+    public void setLimitCount(String limitCount) {
+        this.limitCount = limitCount;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getHouseId() {
+        return houseId;
+    }
+
+    public void setHouseId(String houseId) {
+        this.houseId = houseId;
+    }
+}

@@ -1,0 +1,9 @@
+package com.bravorio.mobilesp.localstorage.entity;
+
+/**
+ * 实体描述接口
+ *
+ */
+public interface EntityDescribe
+{
+}

@@ -1,0 +1,5 @@
+package com.bravorio.mobilesp.localstorage.files;
+
+public interface FileUtilsTypeAction {
+
+}

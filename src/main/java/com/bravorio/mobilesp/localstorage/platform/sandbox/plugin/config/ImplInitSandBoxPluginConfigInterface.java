@@ -1,0 +1,136 @@
+package com.bravorio.mobilesp.localstorage.platform.sandbox.plugin.config;
+
+import android.content.Context;
+
+import com.bravorio.mobilesp.localstorage.database.DBUtils;
+import com.bravorio.mobilesp.localstorage.entity.provider.EntityProvider;
+import com.bravorio.mobilesp.localstorage.entity.simple.SimpleEntityLoader;
+import com.bravorio.mobilesp.localstorage.entity.simple.SimpleEntityMapping;
+import com.bravorio.mobilesp.localstorage.files.FileUtilsEngine;
+import com.bravorio.mobilesp.localstorage.files.FileUtilsProvider;
+import com.bravorio.mobilesp.localstorage.files.actions.add.FileActionsAddDir;
+import com.bravorio.mobilesp.localstorage.platform.TmpDBUtils;
+import com.bravorio.mobilesp.localstorage.platform.sandbox.plugin.InitSandBoxPluginsInfosInterface;
+
+/**
+ * Stores plugin config records in the "config" table, keyed by plugin ID, and creates the plugin
+ * info directory.
+ */
+public class ImplInitSandBoxPluginConfigInterface extends
+		InitSandBoxPluginsInfosInterface {
+
+	private PluginInfo pluginInfo = new PluginInfo();
+
+	public ImplInitSandBoxPluginConfigInterface(Context context) {
+		super(context);
+		// Table "config" is keyed on PLUGIN_ID, with every config column mapped.
+		sem = new SimpleEntityMapping("config",
+				new String[] { SandBoxPluginConfigInfo.PLUGIN_ID },
+				SandBoxPluginConfigInfo.PLUGIN_CONFIG_INFOS,
+				SandBoxPluginConfigInfo.PLUGIN_CONFIG_INFOS);
+		// The provider is registered under PluginInfo's class name, so entity lookups for that
+		// class go through this mapping.
+		entityProvider = new EntityProvider(pluginInfo.getClass().getName(),
+				new SimpleEntityLoader(), sem, null);
+		entityProviderManager.addEntityProvider(pluginInfo.getClass().getName(),
+				entityProvider);
+	}
+
+	/**
+	 * Order matters: the directory first, then the in-memory record, then the database row.
+	 */
+	public void addPluginInfo(Context context, PluginInfo pluginInfo) {
+		this.initInfoDir(context);
+		this.initPluginInfo(context, pluginInfo);
+		this.initAddToDB(context, pluginInfo);
+	}
+
+	/**
+	 * Any existing row is deleted before creating, so re-adding a plugin replaces its row.
+	 * Exceptions are printed and not rethrown.
+	 */
+	@Override
+	protected void initAddToDB(Context context, PluginInfo pluginInfo) {
+
+		try {
+			dbConnection = DBUtils.getConnection(dbFullPath);
+			// Table creation runs on every add, before any read or write.
+			this.initTable();
+			PluginInfo plu = this.getPluginInfo(context, pluginInfo);
+			if (plu != null) {
+				entityEngine.deleteEntity(plu, null);
+			}
+			entityEngine.createEntity(entity, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * The argument is a plugin name; it is set on the shared record, which is then loaded and
+	 * deleted.
+	 */
+	public void deletePluginInfo(String pluginInfo) {
+		this.pluginInfo.setPluginName(pluginInfo);
+		try {
+			entityEngine.loadEntity(this.pluginInfo, null);
+			entityEngine.deleteEntity(this.pluginInfo, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Modifying is the same as adding: the old row is deleted and a new one created.
+	 */
+	protected void modifyPluginInfo(Context context, PluginInfo pluginInfo) {
+		this.addPluginInfo(context, pluginInfo);
+	}
+
+	@Override
+	protected void initTable() throws Exception {
+		entityEngine.executeUpdate(TmpDBUtils.createTableSentence("config",
+				SandBoxPluginConfigInfo.PLUGIN_CONFIG_INFOS));
+	}
+
+	@Override
+	protected void initPluginInfo(Context context, PluginInfo pluginInfo) {
+		this.pluginInfo = pluginInfo;
+	}
+
+	@Override
+	protected void initInfoDir(Context context) {
+		FileUtilsEngine fue = FileUtilsEngine.getInstance();
+
+		// Creates "/data/data/<package>/plugin".
+		fue.setProvider(new FileUtilsProvider(new FileActionsAddDir(), "/data/data",
+				context.getPackageName(), "plugin"));
+
+		fue.doFileAction();
+	}
+
+	public PluginInfo[] getPluginInfos(Context context) {
+		try {
+			return (PluginInfo[]) entityEngine.loadEntities(pluginInfo.getClass(), null, null, null).toArray();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public PluginInfo getPluginInfo(Context context, PluginInfo pluginInfo) {
+		try {
+
+			entityEngine.loadEntity(entity, null);
+			if (entity == null) {
+				this.addPluginInfo(context, pluginInfo);
+				entityEngine.loadEntity(entity, null);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return (PluginInfo) entity;
+	}
+
+}
