@@ -12,8 +12,10 @@ import cn.com.oblenex.star.cloudtalk.CloudTalk_Sdk;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bravorio.mobilesp.crossapp.BaseApplication;
 import com.common.openapi.ClassInstanceManager;
 import com.prinenor.mspbridgeplugin.plugins.abb.CloudIntentService;
+import com.prinenor.mspbridgeplugin.plugins.push.CloudTalkBackInterface;
 import com.lechange.demo.tools.MediaPlayHelper;
 
 import java.util.ArrayList;
@@ -23,7 +25,7 @@ import java.util.List;
  * Application subclass that tracks live activities and a started-activity count, and sets up push,
  * intercom and routing libraries when the process starts.
  */
-public class TestApplication extends Application {
+public class TestApplication extends BaseApplication {
     private static List<Activity> activityList = new ArrayList<>();
 
     private static int activityCount = 0;
@@ -94,7 +96,7 @@ public class TestApplication extends Application {
             JPushInterface.init(this);
             JPushInterface.setDebugMode(true);     //正式环境关闭
             CloudTalk_Sdk.pushInit(this, CloudIntentService.class); // 关联激光推送
-            CloudTalkBackInterface ctbi = new CloudTalkBackInterface();
+            CloudTalkBackInterface ctbi = new CloudTalkBackInterface(this);
             CloudTalk_Sdk.cloudTalkInit(this, ctbi, ctbi);             // 初始化云对讲
         }
         registerActivityLifecycleCallbacks(callbacks);

@@ -1,0 +1,4 @@
+package cn.com.oblenex.star.cloudtalk.general.cloud.server.bean;
+
+public class CommunityRet extends BaseRet {
+}

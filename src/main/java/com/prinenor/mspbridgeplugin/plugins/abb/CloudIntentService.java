@@ -1,0 +1,34 @@
+package com.prinenor.mspbridgeplugin.plugins.abb;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.util.Log;
+
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerManage;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the intercom's pushed messages (the push SDK starts it with the message JSON in the
+ * "message" extra). A "logged in elsewhere" message ends this login.
+ */
+public class CloudIntentService extends IntentService {
+    public static final String EXTRA_MESSAGE = "message";
+    public static final String TYPE_LOGIN_CONFLICT = "loginConflict";
+
+    public CloudIntentService() {
+        super("CloudIntentService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        try {
+            JSONObject message = new JSONObject(intent.getStringExtra(EXTRA_MESSAGE));
+            if (TYPE_LOGIN_CONFLICT.equals(message.optString("type"))) {
+                CloudServerManage.getInstance().loginConfilct();
+            }
+        } catch (Exception e) {
+            Log.e("CloudIntentService", "message not handled", e);
+        }
+    }
+}

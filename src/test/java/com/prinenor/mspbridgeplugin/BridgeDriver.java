@@ -1,0 +1,76 @@
+package com.prinenor.mspbridgeplugin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Plays the host around the app: starts HadesActivity through the manifest, hands bridge URLs to
+ * its web view client as the page's script does, runs the UI thread while the answers come, and
+ * answers permission requests as a user who allows them.
+ */
+public class BridgeDriver {
+    private static final long QUIET_MS = 300;
+
+    public final HadesActivity activity;
+    private ShadowActivity.PermissionsRequest answered;
+
+    public BridgeDriver() {
+        activity = Robolectric.buildActivity(HadesActivity.class).setup().get();
+    }
+
+    public static String url(String plugin, String method, String json, String callbackid) throws Exception {
+        return "hades://bridge." + plugin + "/" + method + "?jsonParameters="
+                + URLEncoder.encode(json, "UTF-8") + "&callbackid=" + callbackid;
+    }
+
+    /** Sends one bridge URL and returns the scripts the app ran in the page for it. */
+    public List<String> call(String url, long timeoutMs) throws InterruptedException {
+        int start = ScriptRecorder.count();
+        shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, url);
+        return await(start, timeoutMs);
+    }
+
+    /**
+     * Runs the UI thread until at least one script has come and none more for a short while, or
+     * until the time is up.
+     */
+    public List<String> await(int start, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        long lastNew = System.currentTimeMillis();
+        int seen = start;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            allowPermissions();
+            int count = ScriptRecorder.count();
+            if (count > seen) {
+                seen = count;
+                lastNew = System.currentTimeMillis();
+            } else if (seen > start && System.currentTimeMillis() - lastNew > QUIET_MS) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return ScriptRecorder.since(start);
+    }
+
+    private void allowPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+}

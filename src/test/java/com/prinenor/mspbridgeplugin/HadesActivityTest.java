@@ -1,0 +1,69 @@
+package com.prinenor.mspbridgeplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.igexin.sdk.PushManager;
+import com.prinenor.msp.brdigetest.TestApplication;
+import com.prinenor.mspbridgeplugin.plugins.abb.CloudIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptRecorder.class)
+public class HadesActivityTest {
+
+    @Test
+    public void startsThroughManifestAndRegistersPlugins() {
+        BridgeDriver driver = new BridgeDriver();
+        assertTrue(driver.activity.getApplication() instanceof TestApplication);
+        assertEquals("file:///android_asset/index.html", shadowOf(driver.activity.webView).getLastLoadedUrl());
+        assertTrue(driver.activity.pluginManager.pluginMap.containsKey("HadesBridgeConfigPlugin"));
+        assertTrue(driver.activity.pluginManager.pluginMap.containsKey("HadesBridgeJPushPlugin"));
+        assertFalse(driver.activity.pluginManager.pluginMap.containsKey("HadesBridgePhotoPlugin"));
+    }
+
+    @Test
+    public void configPluginStoresAndReturnsValues() throws Exception {
+        BridgeDriver driver = new BridgeDriver();
+        driver.call(BridgeDriver.url("HadesBridgeConfigPlugin", "saveConfig", "{\"key\":\"a\",\"value\":\"1 & \\\"x\\\"\"}", "s1"), 5000);
+        driver.call(BridgeDriver.url("HadesBridgeConfigPlugin", "saveConfig", "{\"key\":\"b\",\"value\":\"two\"}", "s2"), 5000);
+        List<String> a = driver.call(BridgeDriver.url("HadesBridgeConfigPlugin", "getValue", "{\"key\":\"a\"}", "g1"), 5000);
+        List<String> b = driver.call(BridgeDriver.url("HadesBridgeConfigPlugin", "getValue", "{\"key\":\"b\"}", "g2"), 5000);
+        assertEquals("[hadesSuccess(\"g1\",\"{\\\"value\\\":\\\"1 & \\\\\\\"x\\\\\\\"\\\"}\")]", a.toString());
+        assertEquals("[hadesSuccess(\"g2\",\"{\\\"value\\\":\\\"two\\\"}\")]", b.toString());
+    }
+
+    @Test
+    public void unknownPluginMethodOrMissingKeyAnswersAnError() throws Exception {
+        BridgeDriver driver = new BridgeDriver();
+        List<String> plugin = driver.call(BridgeDriver.url("HadesBridgeNoPlugin", "x", "{}", "e1"), 5000);
+        List<String> method = driver.call(BridgeDriver.url("HadesBridgeConfigPlugin", "nothing", "{}", "e2"), 5000);
+        List<String> key = driver.call(BridgeDriver.url("HadesBridgeConfigPlugin", "getValue", "{}", "e3"), 5000);
+        assertEquals(1, plugin.size());
+        assertTrue(plugin.get(0), plugin.get(0).startsWith("hadesError(\"e1\""));
+        assertTrue(method.get(0), method.get(0).startsWith("hadesError(\"e2\""));
+        assertTrue(key.get(0), key.get(0).startsWith("hadesError(\"e3\","));
+        List<String> after = driver.call(BridgeDriver.url("HadesBridgeConfigPlugin", "getValue", "{\"key\":\"none\"}", "ok"), 5000);
+        assertTrue(after.get(0), after.get(0).startsWith("hadesSuccess(\"ok\""));
+    }
+
+    @Test
+    public void pushBlockRunsWhenPushIsOn() {
+        TestApplication app = (TestApplication) org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putInt("isPush", 1).commit();
+        app.onCreate();
+        assertEquals(CloudIntentService.class, PushManager.getInstance().getPushIntentService());
+        assertNotNull(PushManager.getInstance().getClientid(app));
+    }
+}
