@@ -15,6 +15,8 @@ public class DBConnection
     {
         if (connection instanceof SQLiteDatabase)
             database = new SQLiteDatabaseUnencrypt();
+        else if (connection instanceof net.sqlcipher.database.SQLiteDatabase)
+            database = new SQLiteDatabaseEncrypt();
     }
 
     public void beginTransaction()

@@ -42,6 +42,7 @@ public class DBUtils
 
     public static void loadLibs(Context context)
     {
+        net.sqlcipher.database.SQLiteDatabase.loadLibs(context);
     }
 
     /**
@@ -53,7 +54,7 @@ public class DBUtils
     public static synchronized DBConnection getConnection(String connectionName, String password)
             throws Exception
     {
-        return null;
+        return new DBConnection(SQLiteDatabaseEncrypt.openDatabase(connectionName, password));
     }
 
     public static synchronized DBConnection getConnection(String connectionName)

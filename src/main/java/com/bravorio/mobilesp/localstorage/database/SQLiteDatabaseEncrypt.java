@@ -1,7 +1,7 @@
 package com.bravorio.mobilesp.localstorage.database;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteDatabase;
 
 public class SQLiteDatabaseEncrypt
 implements EncryptDatabaseState
@@ -14,6 +14,7 @@ implements EncryptDatabaseState
 
     public static SQLiteDatabase openDatabase(String name, String password)
     {
+        sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(name, password, null);
         return sqLiteDatabase;
     }
 

@@ -121,7 +121,7 @@ public class PlatformUtilsEngine {
 
     public static void removePlugin(Context context, String pluginName) {
         ImplInitSandBoxPluginInterface as = new ImplInitSandBoxPluginInterface(context);
-        as.addPlugin(pluginName);
+        as.removePlugin(pluginName);
     }
 
     /**
@@ -142,7 +142,7 @@ public class PlatformUtilsEngine {
         InitSDCardResourcesInterface irs = new InitSDCardResourcesInterface(context) {};
         // The directory kind and resource kind together choose where the resource is stored under
         // the plugin.
-        irs.addResource(sdCardInfoDirKind, sdCardResourceInfosKind, PluginName, resName, content);
+        irs.addResource(sdCardInfoDirKind, sdCardResourceInfosKind, content, PluginName, resName);
 
     }
 
@@ -175,7 +175,7 @@ public class PlatformUtilsEngine {
             SDCardCacheInfos.SDCardCacheInfosKind sdCardCacheInfosKind, String PluginName, String content) {
         // Only the content is passed here; no file name reaches addCache.
         InitSDCardCacheInterface ics = new InitSDCardCacheInterface(context) {};
-        ics.addCache(sdCardInfoDirKind, sdCardCacheInfosKind, PluginName, content);
+        ics.addCache(sdCardInfoDirKind, sdCardCacheInfosKind, content, PluginName);
     }
 
     public static File[] getCaches(Context context, SDCardInfos.SDCardInfoDirKind sdCardInfoDirKind,

@@ -94,7 +94,7 @@ public class HadesBridgeDataBasePlugin extends HadesPlugin {
             String password = paramsJson.getString("password");
             String sql = "drop table "+ tableName;
             String databaseUrl = resolveDatabasePath(database);
-            com.bravorio.mobilesp.localstorage.database.DBUtils.executeUpdate(databaseUrl,sql,password);
+            com.bravorio.mobilesp.localstorage.database.DBUtils.executeEncryptUpdate(databaseUrl,sql,password);
             JSONObject object = new JSONObject();
             object.put("msg", "success");
             invokeSuccessJs(callbackId,object.toString());
@@ -119,9 +119,9 @@ public class HadesBridgeDataBasePlugin extends HadesPlugin {
             String databaseUrl = resolveDatabasePath(database);
             com.bravorio.mobilesp.localstorage.database.ResultSet resultSet =
                     com.bravorio.mobilesp.localstorage.database.DBUtils.executeQuery(databaseUrl, filter, null, password);
-            com.bravorio.mobilesp.localstorage.database.ResultSetMetaData metaData = resultSet.getMetaData();
             List<Map<String,String>> dataArr = new ArrayList<>();
-            while (resultSet.next()) {
+            while (resultSet != null && resultSet.next()) {
+                com.bravorio.mobilesp.localstorage.database.ResultSetMetaData metaData = resultSet.getMetaData();
                 Map<String,String> item = new HashMap<>();
                 for (int i = 0; i < metaData.getColumnCount(); i++) {
                     item.put(metaData.getColumenName(i),resultSet.getString(i));
@@ -172,7 +172,7 @@ public class HadesBridgeDataBasePlugin extends HadesPlugin {
                 String[] element = jsonArrayToStringArray(elements);
                 for (int i = 0;i < element.length;i++){
                     String sql = "delete from " + table + " where " + element[i];
-                    com.bravorio.mobilesp.localstorage.database.DBUtils.executeUpdate(databaseUrl, sql, element, password);
+                    com.bravorio.mobilesp.localstorage.database.DBUtils.executeUpdate(databaseUrl, sql, table, password);
                 }
                 JSONObject object = new JSONObject();
                 object.put("msg", "success");
@@ -182,7 +182,7 @@ public class HadesBridgeDataBasePlugin extends HadesPlugin {
                 String[] element = jsonArrayToStringArray(elements);
                 for (int i = 0;i < element.length;i++){
                     String sql = "update " + table + " set " +subject + " where " + element[i];
-                    com.bravorio.mobilesp.localstorage.database.DBUtils.executeUpdate(databaseUrl, sql, element, password);
+                    com.bravorio.mobilesp.localstorage.database.DBUtils.executeUpdate(databaseUrl, sql, table, password);
                 }
                 JSONObject object = new JSONObject();
                 object.put("msg", "success");

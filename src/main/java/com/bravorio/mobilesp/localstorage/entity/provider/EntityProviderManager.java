@@ -71,7 +71,7 @@ public class EntityProviderManager {
 						entityTypeSPClass = entityTypeSPClass.getSuperclass();
 					}
 				}
-				return getEntityProvider(Object.class);
+				return getEntityProvider(Object.class.getName());
 			}
 		}
 		return entityProvider;

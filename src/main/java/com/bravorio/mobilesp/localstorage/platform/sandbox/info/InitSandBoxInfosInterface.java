@@ -135,14 +135,12 @@ public abstract class InitSandBoxInfosInterface implements InitSandBoxDirs {
      */
     public SandBoxInfos getSandBoxInfos(Context context) {
         try {
-            // If entity is still null, a full init runs and the load is retried. initInfo sets
-            // entity before initAddToDB calls back here, so the nested call does not enter
-            // addSandBoxInfos again.
-            entityEngine.loadEntity(entity, null);
+            // With no entity yet, a full init runs first. initInfo sets entity before initAddToDB
+            // calls back here, so the nested call does not enter addSandBoxInfos again.
             if (entity == null) {
                 addSandBoxInfos(context);
-                entityEngine.loadEntity(entity, null);
             }
+            entityEngine.loadEntity(entity, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,6 +8,10 @@ import com.bravorio.mobilesp.localstorage.entity.EntityEngine;
 import com.bravorio.mobilesp.localstorage.entity.provider.EntityProvider;
 import com.bravorio.mobilesp.localstorage.entity.provider.EntityProviderManager;
 import com.bravorio.mobilesp.localstorage.entity.simple.SimpleEntityMapping;
+import com.bravorio.mobilesp.localstorage.files.FileUtilsEngine;
+import com.bravorio.mobilesp.localstorage.files.FileUtilsProvider;
+import com.bravorio.mobilesp.localstorage.files.actions.add.FileActionsAddDir;
+import com.bravorio.mobilesp.localstorage.platform.sandbox.plugin.config.PluginInfo;
 import com.bravorio.mobilesp.localstorage.platform.sandbox.InitSandBoxDirs;
 
 /**
@@ -30,8 +34,35 @@ public abstract class InitSandBoxPluginsInfosInterface implements InitSandBoxDir
 		this.dbFullPath=SandBoxPluginInfos.PLUGIN_INFO_DIR_ABS_PATH_WHIOUT_PAKCAGE_DIR+"/"+context.getPackageName()+"/"+
 		SandBoxPluginInfos.PLUGIN_INFO_DIR_NAME+"/"+SandBoxPluginInfos.PLUGIN_INFO_DB_CONFIG_NAME;
 		entityProviderManager=EntityProviderManager.getInstance();
-		entityEngine=new EntityEngine();
-		// The engine takes dbConnection as the field holds it at this point in the constructor.
+		// The engine opens dbFullPath itself on first use, unless a connection is set before.
+		entityEngine=new EntityEngine(dbFullPath);
 		entityEngine.setConnection(dbConnection);	//设置数据库连接
+	}
+
+	/** Writes the plugin's record. */
+	protected void initAddToDB(Context context, PluginInfo pluginInfo) {
+		try {
+			initTable();
+			entityEngine.createEntity(pluginInfo, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Creates the tables the records go in; none here. */
+	protected void initTable() throws Exception {
+	}
+
+	/** Makes the plugin's record the one this object writes. */
+	protected void initPluginInfo(Context context, PluginInfo pluginInfo) {
+		this.entity = pluginInfo;
+	}
+
+	/** Creates the folder that holds the plugin config database. */
+	protected void initInfoDir(Context context) {
+		FileUtilsEngine fue = FileUtilsEngine.getInstance();
+		fue.setProvider(new FileUtilsProvider(new FileActionsAddDir(), SandBoxPluginInfos.PLUGIN_INFO_DIR_ABS_PATH_WHIOUT_PAKCAGE_DIR,
+				context.getPackageName(), SandBoxPluginInfos.PLUGIN_INFO_DIR_NAME));
+		fue.doFileAction();
 	}
 }

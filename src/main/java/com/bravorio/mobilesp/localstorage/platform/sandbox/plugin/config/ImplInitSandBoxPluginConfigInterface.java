@@ -3,12 +3,14 @@ package com.bravorio.mobilesp.localstorage.platform.sandbox.plugin.config;
 import android.content.Context;
 
 import com.bravorio.mobilesp.localstorage.database.DBUtils;
+import com.bravorio.mobilesp.localstorage.entity.Entity;
 import com.bravorio.mobilesp.localstorage.entity.provider.EntityProvider;
 import com.bravorio.mobilesp.localstorage.entity.simple.SimpleEntityLoader;
 import com.bravorio.mobilesp.localstorage.entity.simple.SimpleEntityMapping;
 import com.bravorio.mobilesp.localstorage.files.FileUtilsEngine;
 import com.bravorio.mobilesp.localstorage.files.FileUtilsProvider;
 import com.bravorio.mobilesp.localstorage.files.actions.add.FileActionsAddDir;
+import com.bravorio.mobilesp.localstorage.files.actions.add.FileActionsAddFile;
 import com.bravorio.mobilesp.localstorage.platform.TmpDBUtils;
 import com.bravorio.mobilesp.localstorage.platform.sandbox.plugin.InitSandBoxPluginsInfosInterface;
 
@@ -53,7 +55,11 @@ public class ImplInitSandBoxPluginConfigInterface extends
 	protected void initAddToDB(Context context, PluginInfo pluginInfo) {
 
 		try {
+			FileUtilsEngine fue = FileUtilsEngine.getInstance();
+			fue.setProvider(new FileUtilsProvider(new FileActionsAddFile(), dbFullPath, null, null));
+			fue.doFileAction();
 			dbConnection = DBUtils.getConnection(dbFullPath);
+			entityEngine.setConnection(dbConnection);
 			// Table creation runs on every add, before any read or write.
 			this.initTable();
 			PluginInfo plu = this.getPluginInfo(context, pluginInfo);
@@ -68,14 +74,16 @@ public class ImplInitSandBoxPluginConfigInterface extends
 	}
 
 	/**
-	 * The argument is a plugin name; it is set on the shared record, which is then loaded and
-	 * deleted.
+	 * The argument is a plugin name; it is set on the shared record, and every stored record of
+	 * that name is deleted.
 	 */
 	public void deletePluginInfo(String pluginInfo) {
 		this.pluginInfo.setPluginName(pluginInfo);
 		try {
-			entityEngine.loadEntity(this.pluginInfo, null);
-			entityEngine.deleteEntity(this.pluginInfo, null);
+			for (Entity stored : entityEngine.loadEntities(PluginInfo.class,
+					SandBoxPluginConfigInfo.PLUGIN_NAME + "=?", new String[] { pluginInfo }, null)) {
+				entityEngine.deleteEntity(stored, null);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,6 +105,7 @@ public class ImplInitSandBoxPluginConfigInterface extends
 	@Override
 	protected void initPluginInfo(Context context, PluginInfo pluginInfo) {
 		this.pluginInfo = pluginInfo;
+		this.entity = pluginInfo;
 	}
 
 	@Override
@@ -112,7 +121,7 @@ public class ImplInitSandBoxPluginConfigInterface extends
 
 	public PluginInfo[] getPluginInfos(Context context) {
 		try {
-			return (PluginInfo[]) entityEngine.loadEntities(pluginInfo.getClass(), null, null, null).toArray();
+			return entityEngine.loadEntities(pluginInfo.getClass(), null, null, null).toArray(new PluginInfo[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -122,11 +131,10 @@ public class ImplInitSandBoxPluginConfigInterface extends
 	public PluginInfo getPluginInfo(Context context, PluginInfo pluginInfo) {
 		try {
 
-			entityEngine.loadEntity(entity, null);
 			if (entity == null) {
 				this.addPluginInfo(context, pluginInfo);
-				entityEngine.loadEntity(entity, null);
 			}
+			entityEngine.loadEntity(entity, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

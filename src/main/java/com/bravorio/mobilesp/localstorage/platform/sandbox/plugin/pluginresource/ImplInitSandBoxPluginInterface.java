@@ -63,8 +63,7 @@ public class ImplInitSandBoxPluginInterface extends
 	 * @param pluginID
 	 */
 	public void removePlugin(String pluginID) {
-		// The directory name comes from the stored pluginInfo, not from pluginID. The argument
-		// only reaches deletePluginInfo.
+		this.pluginInfo.setPluginID(pluginID);
 		this.rmPluginDir();
 		this.rmPluginConfigInfo(pluginID);
 	}
@@ -83,8 +82,14 @@ public class ImplInitSandBoxPluginInterface extends
 		fue.doFileAction();
 	}
 
+	/**
+	 * The plugin's record (its ID also names it) and its resource, none yet.
+	 */
 	private Object[] initDownloadPlugin(String pluginID) {
-		return null;
+		PluginInfo info = new PluginInfo();
+		info.setPluginID(pluginID);
+		info.setPluginName(pluginID);
+		return new Object[] { info, null };
 	}
 
 }
