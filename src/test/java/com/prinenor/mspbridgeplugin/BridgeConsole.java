@@ -1,5 +1,7 @@
 package com.prinenor.mspbridgeplugin;
 
+import com.prinenor.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -13,11 +15,13 @@ import java.io.InputStreamReader;
 
 /**
  * The start command: the app under Robolectric. Reads one hades://bridge URL a line from standard
- * input and prints every script the app runs in the page, in order.
+ * input and prints every script the app runs in the page, in order. The stand-in server of stubs/
+ * runs beside it.
  */
 public class BridgeConsole {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        StandInServer.ensureStarted();
         Result result = JUnitCore.runClasses(Session.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

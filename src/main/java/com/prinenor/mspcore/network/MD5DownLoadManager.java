@@ -23,13 +23,12 @@ public class MD5DownLoadManager {
         this.callBack=callBack;
     }
     /**
-     * 单例模式
+     * 取得下载管理器
      */
     private static MD5DownLoadManager sInstance=null;
     public static synchronized   MD5DownLoadManager getInstance(MD5CallBack callBack){
-        if(sInstance==null){
-            sInstance = new MD5DownLoadManager(callBack);
-        }
+        // Each download gets its own manager, so it reports to its own caller.
+        sInstance = new MD5DownLoadManager(callBack);
         return sInstance;
     }
     /**

@@ -38,6 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -327,7 +328,7 @@ public class RetrofitManager {
         // Results reach the subscriber on the Android main thread, and the request runs on the io
         // scheduler.
         apiService.executeExactPostWithHeader(generateSnHeader(requestSn), ApiConstans.getUrl(fromApp, targetPathInfo),
-                body).compose(schedulersTransformer()).subscribe(subscriber);
+                body).compose(responseBody()).compose(schedulersTransformer()).subscribe(subscriber);
     }
 
     public void post(Map<String, String> header,
@@ -346,7 +347,7 @@ public class RetrofitManager {
         MediaType json = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(json, jsonStr);
         apiService.executeExactPostWithHeader(header, ApiConstans.getUrl(fromApp, targetPathInfo),
-                body).compose(schedulersTransformer()).subscribe(subscriber);
+                body).compose(responseBody()).compose(schedulersTransformer()).subscribe(subscriber);
     }
 
     /**
@@ -363,7 +364,7 @@ public class RetrofitManager {
         Log.e("url", ApiConstans.getUrl("collection-server", pathInfo));
         Log.e("jsonstr", jsonStr);
         apiService.executeExactPostWithHeader(generateSnHeader(requestSn), ApiConstans.getUrl("collection-server", pathInfo),
-                body).compose(schedulersTransformer()).subscribe(subscriber);
+                body).compose(responseBody()).compose(schedulersTransformer()).subscribe(subscriber);
     }
 
     /**
@@ -384,7 +385,7 @@ public class RetrofitManager {
         Log.e("jsonstr", jsonStr);
         TLog.e(ApiConstans.getUrl(fromApp, pathInfo));
         apiService.executeExactPostWithHeader(generateSnHeader(requestSn), ApiConstans.getUrl(fromApp, pathInfo),
-                body).compose(schedulersTransformer()).subscribe(subscriber);
+                body).compose(responseBody()).compose(schedulersTransformer()).subscribe(subscriber);
     }
 
     private void post(Map<String, String> header,
@@ -402,7 +403,7 @@ public class RetrofitManager {
         Log.e("url", ApiConstans.getUrl(fromApp, pathInfo));
         Log.e("jsonstr", jsonStr);
         apiService.executeExactPostWithHeader(header, ApiConstans.getUrl(fromApp, pathInfo),
-                body).compose(schedulersTransformer()).subscribe(subscriber);
+                body).compose(responseBody()).compose(schedulersTransformer()).subscribe(subscriber);
     }
 
     public void post(Map<String, String> header,
@@ -416,7 +417,7 @@ public class RetrofitManager {
         MediaType json = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(json, jsonStr);
         apiService.executeExactPostWithHeader(header, ApiConstans.getUrl("collection-server", pathInfo),
-                body).compose(schedulersTransformer()).subscribe(subscriber);
+                body).compose(responseBody()).compose(schedulersTransformer()).subscribe(subscriber);
     }
 
     /**
@@ -965,6 +966,26 @@ public class RetrofitManager {
      * For example, getAction("user/list", "query") gives "user/list?operationType=query". A null
      * method is appended as the text null.
      */
+    /**
+     * The body of a signed POST's answer; an answer that is not 2xx fails as an HttpException.
+     */
+    Observable.Transformer<retrofit2.Response<okhttp3.ResponseBody>, okhttp3.ResponseBody> responseBody() {
+        return new Observable.Transformer<retrofit2.Response<okhttp3.ResponseBody>, okhttp3.ResponseBody>() {
+            @Override
+            public Observable<okhttp3.ResponseBody> call(Observable<retrofit2.Response<okhttp3.ResponseBody>> observable) {
+                return observable.map(new Func1<retrofit2.Response<okhttp3.ResponseBody>, okhttp3.ResponseBody>() {
+                    @Override
+                    public okhttp3.ResponseBody call(retrofit2.Response<okhttp3.ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            throw new retrofit2.HttpException(response);
+                        }
+                        return response.body();
+                    }
+                });
+            }
+        };
+    }
+
     public String getAction(String ac, String method) {
         return ac + "?operationType=" + method;
     }

@@ -201,7 +201,7 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
             File downloadDest = HadesFileUtils.getSysFile(webView.getContext(), "file", false, fileName, "");
 
-            RetrofitManager.getInstance().download(url, downloadDest.getPath(), new CallBack() {
+            RetrofitManager.getInstance().download(headers, url, downloadDest.getPath(), new CallBack() {
                 @Override
                 public void onError(Throwable e) {
                     invokeErrJs(callbackid, e.getMessage());
