@@ -15,12 +15,14 @@ import java.util.List;
 /**
  * Plays the host around the app: starts HadesActivity through the manifest, hands bridge URLs to
  * its web view client as the page's script does, runs the UI thread while the answers come, and
- * answers permission requests as a user who allows them.
+ * answers permission requests as a user who allows them (or, when told, refuses them).
  */
 public class BridgeDriver {
     private static final long QUIET_MS = 300;
 
     public final HadesActivity activity;
+    /** Whether the user answers permission requests with "allow". */
+    public boolean allowPermissions = true;
     private ShadowActivity.PermissionsRequest answered;
 
     public BridgeDriver() {
@@ -49,7 +51,7 @@ public class BridgeDriver {
         int seen = start;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            allowPermissions();
+            answerPermissions();
             int count = ScriptRecorder.count();
             if (count > seen) {
                 seen = count;
@@ -62,15 +64,17 @@ public class BridgeDriver {
         return ScriptRecorder.since(start);
     }
 
-    private void allowPermissions() {
+    private void answerPermissions() {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null || request == answered) {
             return;
         }
         answered = request;
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        if (allowPermissions) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        Arrays.fill(results, allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 }
