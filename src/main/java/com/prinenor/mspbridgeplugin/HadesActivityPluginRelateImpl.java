@@ -71,12 +71,12 @@ public class HadesActivityPluginRelateImpl implements HadesActivityPluginRelate 
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The callback is not cleared after delivery, so the same plugin keeps receiving later
-        // results until another plugin replaces it.
+        // The callback is cleared on delivery, so a later request does not first cancel it.
         HadesPlugin callback = this.activityResultCallback;
         if (callback == null) {
             return false;
         }
+        this.activityResultCallback = null;
         callback.onActivityResult(requestCode, resultCode, data);
         return true;
     }

@@ -170,6 +170,7 @@ public class HadesFileUtils {
         if (file.exists()) {
             return file;
         } else {
+            file.getParentFile().mkdirs();
             file.createNewFile();
             return file;
         }

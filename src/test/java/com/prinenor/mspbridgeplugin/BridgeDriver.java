@@ -7,6 +7,12 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -26,7 +32,19 @@ public class BridgeDriver {
     private ShadowActivity.PermissionsRequest answered;
 
     public BridgeDriver() {
+        // The phone's media player plays any audio file that exists, for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new File(path(source)).isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
         activity = Robolectric.buildActivity(HadesActivity.class).setup().get();
+    }
+
+    private static String path(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String url(String plugin, String method, String json, String callbackid) throws Exception {
@@ -50,7 +68,8 @@ public class BridgeDriver {
         long lastNew = System.currentTimeMillis();
         int seen = start;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The phone's clock runs with the wall clock while the host waits.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             answerPermissions();
             int count = ScriptRecorder.count();
             if (count > seen) {

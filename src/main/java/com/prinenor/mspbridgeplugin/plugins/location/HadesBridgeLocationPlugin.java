@@ -67,6 +67,10 @@ public class HadesBridgeLocationPlugin extends HadesPlugin {
             criteria.setCostAllowed(true);
             criteria.setPowerRequirement(Criteria.POWER_LOW);
             provider = locationManager.getBestProvider(criteria, true);
+            if (provider == null) {
+                invokeErrJs(callbackid, "location provider not enable");
+                return;
+            }
 
             // Runtime permissions apply from API 23. Both coarse and fine must be granted,
             // otherwise they are requested and the flow resumes in onRequestPermissionsResult.

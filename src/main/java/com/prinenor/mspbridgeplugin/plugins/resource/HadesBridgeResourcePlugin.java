@@ -40,6 +40,7 @@ public class HadesBridgeResourcePlugin extends HadesPlugin {
             String theRoot = HadesFileUtils.getSysDir(webView.getContext(), sourceType, isCache, inDirectory);
             File file = new File(theRoot);
             String[] list = file.list();
+            if (list == null) list = new String[0];
             JSONObject ret = new JSONObject();
             ret.put("names", new JSONArray(Arrays.asList(list)));
             Log.e("ret", ret.toString());

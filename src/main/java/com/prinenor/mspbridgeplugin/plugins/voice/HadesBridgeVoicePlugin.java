@@ -40,7 +40,7 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             String name = object.getString("name");
             boolean useSystemDir = object.getBoolean("isCache");
             String uid = object.getString("inDirectory");
-            file = HadesFileUtils.createFile(webView.getContext(),"sounds",name,".mp3",useSystemDir, uid);
+            file = HadesFileUtils.createFile(webView.getContext(),"sounds",name,"mp3",useSystemDir, uid);
             mediaRecorder = new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -268,6 +268,7 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             String uid = object.getString("inDirectory");
             try {
                 HadesFileUtils.base642File(webView.getContext(),"sounds",savedVoiceData,name,ext,true, uid);
+                invokeSuccessJs(callbackid, new JSONObject().put("msg", "success").toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 invokeErrJs(callbackid, e.getMessage());
@@ -298,7 +299,7 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             String uid = object.getString("inDirectory");
 
             if (playedVoice.equals("file")) {
-                mediaPlayer.setDataSource(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Download/test3.mp3");
+                mediaPlayer.setDataSource(HadesFileUtils.getSysDir(webView.getContext(),"sounds",true, uid)+"/"+playValue);
             }else if (playedVoice.equals("data")){
                 File file = HadesFileUtils.base642File(webView.getContext(),"sounds",playValue,HadesDateUtils.getCurrTime(),"mp3",true, uid);
                 mediaPlayer.setDataSource(file.getPath());
