@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,7 +35,19 @@ public class BridgeDriver {
     public BridgeDriver() {
         // The phone's media player plays any audio file that exists, for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new File(path(source)).isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        forgetFileProviderRoots();
         activity = Robolectric.buildActivity(HadesActivity.class).setup().get();
+    }
+
+    /** FileProvider keeps the folders of the first app it saw; each new app has its own. */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String path(DataSource source) {
