@@ -30,7 +30,7 @@ public class BridgeConsole {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = ScriptRecorder.class)
+    @Config(shadows = {ScriptRecorder.class, GeocoderStandIn.class})
     public static class Session {
         @Test
         public void run() throws Exception {
