@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 /**
  * The start command: the app under Robolectric. Reads one hades://bridge URL a line from standard
  * input and prints every script the app runs in the page, in order. The stand-in server of stubs/
- * runs beside it.
+ * runs beside it. A line starting with "!" sets what the phone reports instead (PhoneControls).
  */
 public class BridgeConsole {
 
@@ -48,6 +48,14 @@ public class BridgeConsole {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
+                if (line.startsWith("!")) {
+                    int start = ScriptRecorder.count();
+                    System.out.println("# " + PhoneControls.apply(driver, line.substring(1).trim().split("\\s+")));
+                    for (String script : driver.await(start, 1000)) {
+                        System.out.println(script);
+                    }
+                    continue;
+                }
                 for (String script : driver.call(line, timeoutMs)) {
                     System.out.println(script);
                 }
