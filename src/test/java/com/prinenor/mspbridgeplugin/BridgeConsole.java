@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.List;
 
 /**
  * The start command: the app under Robolectric. Reads one hades://bridge URL a line from standard
@@ -35,13 +36,13 @@ public class BridgeConsole {
         @Test
         public void run() throws Exception {
             long timeoutMs = Long.getLong("bridge.timeout", 10000);
+            IntercomSetting.pointAtStandIn();
             BridgeDriver driver = new BridgeDriver();
             System.out.println("# started " + driver.activity.getApplication().getClass().getName()
                     + " and " + driver.activity.getClass().getName() + "; plugins: "
                     + new java.util.TreeSet<>(driver.activity.pluginManager.pluginMap.keySet()));
-            for (String script : driver.await(0, 500)) {
-                System.out.println(script);
-            }
+            driver.await(0, 500);
+            int printed = print(0);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             String line;
             while ((line = in.readLine()) != null) {
@@ -49,17 +50,25 @@ public class BridgeConsole {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 if (line.startsWith("!")) {
-                    int start = ScriptRecorder.count();
                     System.out.println("# " + PhoneControls.apply(driver, line.substring(1).trim().split("\\s+")));
-                    for (String script : driver.await(start, 1000)) {
-                        System.out.println(script);
-                    }
-                    continue;
+                    driver.await(ScriptRecorder.count(), 1000);
+                } else {
+                    driver.call(line, timeoutMs);
                 }
-                for (String script : driver.call(line, timeoutMs)) {
-                    System.out.println(script);
-                }
+                printed = print(printed);
             }
+            // Scripts the app runs a little later (a delayed page update) still reach the output.
+            driver.await(ScriptRecorder.count(), 1500);
+            print(printed);
+        }
+
+        /** Prints the scripts run since the given count; returns the new count. */
+        private static int print(int from) {
+            List<String> scripts = ScriptRecorder.since(from);
+            for (String script : scripts) {
+                System.out.println(script);
+            }
+            return from + scripts.size();
         }
     }
 }

@@ -11,6 +11,7 @@
  *   /files/<name>    GET a kept file (Range honoured), PUT or POST one
  *   /records/<name>  POST keeps the body, GET lists what was kept
  *   /received?key=   what the collection server kept under that upload path
+ * It starts the intercom cloud's stand-in (IntercomStandIn) beside it.
  */
 package com.prinenor.standin;
 
@@ -47,7 +48,7 @@ public class StandInServer {
     private final Map<String, List<String>> received = new ConcurrentHashMap<>();
 
     /** Starts the server once; a server already listening on the port (this JVM's) is kept. */
-    public static synchronized void ensureStarted() throws IOException {
+    public static synchronized void ensureStarted() throws Exception {
         if (instance != null) return;
         StandInServer server = new StandInServer();
         try {
@@ -62,6 +63,7 @@ public class StandInServer {
         } catch (BindException alreadyRunning) {
             // Another class loader of this JVM (a second Robolectric sandbox) runs it already.
         }
+        new IntercomStandIn().start();
         instance = server;
     }
 

@@ -150,6 +150,7 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
             JSONObject obj = new JSONObject(params);
             String phoneNum = obj.getString("phoneNumber");
             String pwd = obj.getString("password");
+            CloudServerManage.getInstance().removeiCloudServerStateListener(this);
             CloudServerManage.getInstance().setiCloudServerStateListener(this);
             CloudServerManage.getInstance().login("86" + phoneNum, pwd);
         } catch (JSONException e) {
@@ -220,7 +221,12 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
         this.dialParams = dialParams;
         try {
             if (relate.hasPermission(Manifest.permission.RECORD_AUDIO)) {
-                dial();
+                relate.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dial();
+                    }
+                });
             } else {
                 relate.requestPermission(this, 1, Manifest.permission.RECORD_AUDIO);
             }
@@ -309,10 +315,15 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
 
     public void hungup(String params, String callbackid) {
         TalkBackPresenter.getInstance().handUp(false, "HandUp Normal");
-        if (linearLayout != null) {
-            linearLayout.setVisibility(View.GONE);
-            rootView.removeView(linearLayout);
-        }
+        relate.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (linearLayout != null) {
+                    linearLayout.setVisibility(View.GONE);
+                    rootView.removeView(linearLayout);
+                }
+            }
+        });
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("result", "success");

@@ -24,6 +24,7 @@ public class HadesBridgeJPushPlugin extends HadesPlugin {
             CloudTalk_Sdk.cloudTalkInit(relate.getActivity(), ctbi, ctbi);
             SharedPreferences sharedPreferences = relate.getActivity().getSharedPreferences("push", Context.MODE_PRIVATE);
             sharedPreferences.edit().putInt("isPush", 1).apply();
+            invokeSuccessJs(callbackid, new org.json.JSONObject().put("result", "success").toString());
         }catch (Exception e) {
             e.printStackTrace();
             invokeErrJs(callbackid,e.getMessage());

@@ -1,7 +1,9 @@
 package cn.com.oblenex.star.cloudtalk.general.cloud.server.bean;
 
+/** A house, and its binding to the user. */
 public class HouseInfo {
     private String houseId;
+    private String houseUserId;
     private String houseName;
 
     public String getHouseId() {
@@ -10,6 +12,14 @@ public class HouseInfo {
 
     public void setHouseId(String houseId) {
         this.houseId = houseId;
+    }
+
+    public String getHouseUserId() {
+        return houseUserId;
+    }
+
+    public void setHouseUserId(String houseUserId) {
+        this.houseUserId = houseUserId;
     }
 
     public String getHouseName() {
