@@ -35,6 +35,7 @@ import com.mm.android.deviceaddmodule.service.DeviceAddService;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -215,6 +216,9 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
             final JSONArray devices=jsonObject.getJSONArray("devices");
             final String option=jsonObject.getString("option");
             final List<DeviceDetailListData.ResponseData.DeviceListBean> deviceListBeans = JSON.parseArray(devices.toString(), DeviceDetailListData.ResponseData.DeviceListBean.class);
+            isFamilySuccess=false;
+            // The answer waits for every member's work on every device.
+            final AtomicInteger pending = new AtomicInteger(family.length() * deviceListBeans.size());
             for (int i=0;i<family.length();i++){
                 String userName=family.getString(i);
                 UserNetManager.getInstance().getOpenIdByAccount(userName, new IUserDataCallBack() {
@@ -237,6 +241,7 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
                                             if(result){
                                                 isFamilySuccess=true;
                                             }
+                                            familyWorkDone(pending, 1, option, callbackid);
                                         }
                                     };
                                 }else if(option.equals("delete")){
@@ -253,14 +258,15 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
                                             if(result){
                                                 isFamilySuccess=true;
                                             }
+                                            familyWorkDone(pending, 1, option, callbackid);
                                         }
                                     };
                                 }else{
-                                    invokeErrJs(callbackid,"no such option");
+                                    familyWorkDone(pending, 1, option, callbackid);
                                 }
                             }
                         }else{
-                            return;
+                            familyWorkDone(pending, deviceListBeans.size(), option, callbackid);
                         }
                     }
                     @Override
@@ -271,25 +277,34 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
                 });
 
             }
-            if(isFamilySuccess){
-                JSONObject json=new JSONObject();
-                try {
-                    json.put("result","success");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    invokeErrJs(callbackid, e.getMessage());
-                }
-                invokeSuccessJs(callbackid,json.toString());
-            }else{
-                if (option.equals("add")){
-                    invokeErrJs(callbackid,"添加失败");
-                }else if (option.equals("delete")){
-                    invokeErrJs(callbackid,"删除失败");
-                }
-            }
         }catch (Exception e){
             e.printStackTrace();
             invokeErrJs(callbackid, e.getMessage());
+        }
+    }
+
+    /** Counts finished work; once all is done, answers whether any of it succeeded. */
+    private void familyWorkDone(AtomicInteger pending, int done, String option, String callbackid) {
+        if (pending.addAndGet(-done) != 0) {
+            return;
+        }
+        if(isFamilySuccess){
+            JSONObject json=new JSONObject();
+            try {
+                json.put("result","success");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                invokeErrJs(callbackid, e.getMessage());
+            }
+            invokeSuccessJs(callbackid,json.toString());
+        }else{
+            if (option.equals("add")){
+                invokeErrJs(callbackid,"添加失败");
+            }else if (option.equals("delete")){
+                invokeErrJs(callbackid,"删除失败");
+            }else{
+                invokeErrJs(callbackid,"no such option");
+            }
         }
     }
 
