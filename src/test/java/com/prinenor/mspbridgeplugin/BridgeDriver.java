@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +68,18 @@ public class BridgeDriver {
     public static String url(String plugin, String method, String json, String callbackid) throws Exception {
         return "hades://bridge." + plugin + "/" + method + "?jsonParameters="
                 + URLEncoder.encode(json, "UTF-8") + "&callbackid=" + callbackid;
+    }
+
+    /** The only script of a call's answer. */
+    public static String one(List<String> scripts) {
+        if (scripts.size() != 1) throw new AssertionError("one script expected: " + scripts);
+        return scripts.get(0);
+    }
+
+    /** The data of a hadesSuccess(id, data) answer, as JSON; any other script fails. */
+    public static JSONObject success(String script, String id) throws Exception {
+        if (!script.startsWith("hadesSuccess(\"" + id + "\",")) throw new AssertionError("success of " + id + " expected: " + script);
+        return new JSONObject(new JSONArray("[" + script.substring("hadesSuccess(".length(), script.length() - 1) + "]").getString(1));
     }
 
     /** Sends one bridge URL and returns the scripts the app ran in the page for it. */

@@ -1,5 +1,7 @@
 package com.prinenor.mspbridgeplugin;
 
+import static com.prinenor.mspbridgeplugin.BridgeDriver.one;
+import static com.prinenor.mspbridgeplugin.BridgeDriver.success;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,16 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptRecorder.class)
 public class DevicePluginsTest {
-
-    private static String one(List<String> out) {
-        assertEquals(out.toString(), 1, out.size());
-        return out.get(0);
-    }
-
-    static JSONObject success(String script, String id) throws Exception {
-        assertTrue(script, script.startsWith("hadesSuccess(\"" + id + "\","));
-        return new JSONObject(new JSONArray("[" + script.substring("hadesSuccess(".length(), script.length() - 1) + "]").getString(1));
-    }
 
     @Test
     public void browserOpensAChooserOnlyWhenAnAppCanShowTheUrl() throws Exception {

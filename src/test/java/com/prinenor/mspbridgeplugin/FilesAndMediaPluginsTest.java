@@ -1,6 +1,7 @@
 package com.prinenor.mspbridgeplugin;
 
-import static com.prinenor.mspbridgeplugin.DevicePluginsTest.success;
+import static com.prinenor.mspbridgeplugin.BridgeDriver.one;
+import static com.prinenor.mspbridgeplugin.BridgeDriver.success;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,11 +37,6 @@ public class FilesAndMediaPluginsTest {
     private static final String RES = "HadesBridgeResourcePlugin";
     private static final String VOICE = "HadesBridgeVoicePlugin";
     private static final String NOTE = "HadesBridgeLocalNotificationPlugin";
-
-    private static String one(List<String> out) {
-        assertEquals(out.toString(), 1, out.size());
-        return out.get(0);
-    }
 
     private static JSONObject ok(BridgeDriver d, String plugin, String method, String json) throws Exception {
         return success(one(d.call(BridgeDriver.url(plugin, method, json, "k"), 5000)), "k");

@@ -1,6 +1,7 @@
 package com.prinenor.mspbridgeplugin;
 
-import static com.prinenor.mspbridgeplugin.DevicePluginsTest.success;
+import static com.prinenor.mspbridgeplugin.BridgeDriver.one;
+import static com.prinenor.mspbridgeplugin.BridgeDriver.success;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -108,11 +109,6 @@ public class IntercomTest {
         Answer a = new Answer();
         CloudServerRequest.registerNoVerificationCode(account, password, a);
         a.ok();
-    }
-
-    private static String one(List<String> out) {
-        assertEquals(out.toString(), 1, out.size());
-        return out.get(0);
     }
 
     private static JSONObject call(BridgeDriver d, String method, String json) throws Exception {

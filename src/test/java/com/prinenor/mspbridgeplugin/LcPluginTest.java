@@ -1,6 +1,7 @@
 package com.prinenor.mspbridgeplugin;
 
-import static com.prinenor.mspbridgeplugin.DevicePluginsTest.success;
+import static com.prinenor.mspbridgeplugin.BridgeDriver.one;
+import static com.prinenor.mspbridgeplugin.BridgeDriver.success;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,6 @@ import java.util.List;
 public class LcPluginTest {
     private static final String LC = "HadesBridgeLcPlugin";
     private static int run;
-
-    private static String one(List<String> out) {
-        assertEquals(out.toString(), 1, out.size());
-        return out.get(0);
-    }
 
     private static JSONObject call(BridgeDriver d, String method, Object json) throws Exception {
         return success(one(d.call(BridgeDriver.url(LC, method, json.toString(), "c"), 5000)), "c");

@@ -58,10 +58,8 @@ public class NetworkPluginTest {
         return out.get(0);
     }
 
-    /** The data argument of hadesSuccess("c", data), or fails with the script. */
     private static JSONObject success(String script) throws Exception {
-        assertTrue(script, script.startsWith("hadesSuccess(\"c\","));
-        return new JSONObject(new JSONArray("[" + script.substring("hadesSuccess(".length(), script.length() - 1) + "]").getString(1));
+        return BridgeDriver.success(script, "c");
     }
 
     public static void put(String name, byte[] data) throws Exception {

@@ -1,6 +1,7 @@
 package com.prinenor.mspbridgeplugin;
 
-import static com.prinenor.mspbridgeplugin.DevicePluginsTest.success;
+import static com.prinenor.mspbridgeplugin.BridgeDriver.one;
+import static com.prinenor.mspbridgeplugin.BridgeDriver.success;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +44,6 @@ public class SensorPluginsTest {
     private static final String LOC = "HadesBridgeLocationPlugin";
     private static final String BT = "HadesBridgeBluetoothPlugin";
     private static final String WIFI = "HadesBridgeWifiPlugin";
-
-    private static String one(List<String> out) {
-        assertEquals(out.toString(), 1, out.size());
-        return out.get(0);
-    }
 
     private static Location fix(double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -10,7 +10,6 @@
 package com.prinenor.standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,9 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -32,7 +28,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 
@@ -56,18 +51,7 @@ public class IntercomStandIn {
 
     void start() throws IOException {
         for (int port : PORTS) {
-            try {
-                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-                http.createContext("/", this::handle);
-                http.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "intercom-stand-in");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                http.start();
-            } catch (BindException alreadyRunning) {
-                // Another class loader of this JVM runs it already.
-            }
+            StandInServer.listen(port, this::handle);
         }
     }
 

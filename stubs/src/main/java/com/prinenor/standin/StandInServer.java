@@ -17,6 +17,7 @@ package com.prinenor.standin;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -51,9 +52,16 @@ public class StandInServer {
     public static synchronized void ensureStarted() throws Exception {
         if (instance != null) return;
         StandInServer server = new StandInServer();
+        listen(PORT, server::handle);
+        new IntercomStandIn().start();
+        instance = server;
+    }
+
+    /** Serves the handler on a loopback port; a port this JVM (another class loader) serves already is kept. */
+    static void listen(int port, HttpHandler handler) throws IOException {
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-            http.createContext("/", server::handle);
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            http.createContext("/", handler);
             http.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-server");
                 t.setDaemon(true);
@@ -63,8 +71,6 @@ public class StandInServer {
         } catch (BindException alreadyRunning) {
             // Another class loader of this JVM (a second Robolectric sandbox) runs it already.
         }
-        new IntercomStandIn().start();
-        instance = server;
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,26 +1,8 @@
 package cn.com.oblenex.star.cloudtalk.general.cloud.server.request;
 
-public class RegisterRequest {
-    private String phoneNo;
-    private String password;
+/** A registration or password change that carries the verification code sent to the phone. */
+public class RegisterRequest extends NoVerifyCodeRequest {
     private String verifyCode;
-    private String type;
-
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
-    public void setPhoneNo(String phoneNo) {
-        this.phoneNo = phoneNo;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
 
     public String getVerifyCode() {
         return verifyCode;
@@ -28,13 +10,5 @@ public class RegisterRequest {
 
     public void setVerifyCode(String verifyCode) {
         this.verifyCode = verifyCode;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 }
