@@ -18,6 +18,7 @@ import com.prinenor.mspcore.base.PureRetrofitManager;
 import com.prinenor.mspcore.log.LogParamsUtils;
 import com.prinenor.mspcore.log.LogUpload;
 import com.prinenor.mspcore.log.logs.PlatformUtilsLogsEngine;
+import com.prinenor.mspcore.log.logs.application.ImplInitSandBoxApplicationLogsInterface;
 import com.prinenor.mspcore.network.BaseSubscriber;
 import com.prinenor.mspcore.network.CallBack;
 import com.prinenor.mspcore.network.HeaderUtils;
@@ -270,5 +271,14 @@ public class NetworkCoreTest {
         assertEquals("undefined is not a function", PlatformUtilsLogsEngine.getH5ErrorLog(app, "p7")[0].getErrorContent());
         PlatformUtilsLogsEngine.clearH5Log(app);
         assertEquals(0, PlatformUtilsLogsEngine.getH5ErrorLog(app, "p7").length);
+
+        // A new log store for each call, as PlatformUtilsLogsEngine makes them.
+        new ImplInitSandBoxApplicationLogsInterface(app).clearSystemBusinessLog();
+        SP_UploadMobileBusinessLogs business = new SP_UploadMobileBusinessLogs();
+        business.setBusinessContent("paid");
+        assertEquals(1, new ImplInitSandBoxApplicationLogsInterface(app).addSystemBusinessLog(business));
+        assertEquals("paid", new ImplInitSandBoxApplicationLogsInterface(app).getSystemBusinessLog()[0].getBusinessContent());
+        new ImplInitSandBoxApplicationLogsInterface(app).clearSystemBusinessLog();
+        assertEquals(0, new ImplInitSandBoxApplicationLogsInterface(app).getSystemBusinessLog().length);
     }
 }
