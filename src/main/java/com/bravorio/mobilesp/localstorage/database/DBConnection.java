@@ -8,8 +8,8 @@ public class DBConnection
     private EncryptDatabaseState database;
 
     /**
-     * The argument only selects the wrapper type. SQLiteDatabaseUnencrypt works on the handle that
-     * its own openDatabase stored.
+     * The argument only selects the wrapper type. SQLiteDatabaseUnencrypt and SQLiteDatabaseEncrypt
+     * work on the handle that their own openDatabase stored.
      */
     DBConnection(Object connection)
     {
