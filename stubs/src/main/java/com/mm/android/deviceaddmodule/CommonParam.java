@@ -26,8 +26,4 @@ public class CommonParam {
     public void setAppSecret(String appSecret) {
         this.appSecret = appSecret;
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

@@ -25,7 +25,6 @@ public class CloudTalkBackControl {
     private TalkBackListener listener;
     private int state = IDLE;
     private String dest;
-    private LinearLayout videoView;
 
     public static CloudTalkBackControl getInstance() {
         return instance;
@@ -37,17 +36,8 @@ public class CloudTalkBackControl {
 
     /** Where the station's video would be shown, and the cover over it while there is none. */
     public synchronized void initVideoView(Activity activity, LinearLayout videoView, LinearLayout cover) {
-        this.videoView = videoView;
         videoView.removeAllViews();
         videoView.addView(cover, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-    }
-
-    public synchronized int getState() {
-        return state;
-    }
-
-    public synchronized LinearLayout getVideoView() {
-        return videoView;
     }
 
     /** Watches a door station: the station answers and its picture would start. */
