@@ -113,9 +113,24 @@ public class BridgeDriver {
         return ScriptRecorder.since(start);
     }
 
+    /**
+     * Whether the request is on screen: the plugin's thread has returned from requestPermissions,
+     * which marks the request as pending last. An answer before that would be taken as ending the
+     * request, and Android then cancels the next one.
+     */
+    private boolean onScreen() {
+        try {
+            Field pending = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            pending.setAccessible(true);
+            return pending.getBoolean(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void answerPermissions() {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) {
+        if (request == null || request == answered || !onScreen()) {
             return;
         }
         answered = request;
