@@ -2,6 +2,7 @@ package com.prinenor.mspcore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,10 +261,15 @@ public class NetworkCoreTest {
         SP_RecordPluginNormalLog normal = new SP_RecordPluginNormalLog();
         normal.setLogContent("opened");
         PlatformUtilsLogsEngine.addPluginNormalLog(app, "p7", normal);
+        PlatformUtilsLogsEngine.addPluginNormalLog(app, "p8", normal);
         assertEquals("opened", PlatformUtilsLogsEngine.getPluginNormalLog(app, "p7")[0].getLogContent());
+        // A range with no logs posts nothing; one with logs posts them and clears them.
+        LogUpload.uploadNormalLog(app, "2001-01-01 00:00:00,2001-12-31 00:00:00", 5);
         long now = System.currentTimeMillis();
         LogUpload.uploadNormalLog(app, TimeUtils.getCurrDate(now - 86400000L) + "," + TimeUtils.getCurrDate(now + 86400000L), 5);
-        await(() -> received(LogUpload.BusinessLog).contains("opened"));
+        await(() -> PlatformUtilsLogsEngine.getPluginNormalLog(app, "p8").length == 0);
+        assertTrue(received(LogUpload.BusinessLog).contains("opened"));
+        assertFalse(received(LogUpload.BusinessLog).contains("2001-"));
 
         SP_RecordH5Log h5 = new SP_RecordH5Log();
         h5.setErrorContent("undefined is not a function");

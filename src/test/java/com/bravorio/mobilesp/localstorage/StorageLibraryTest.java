@@ -218,19 +218,26 @@ public class StorageLibraryTest {
         PlatformUtilsEngine.addSandBoxSystemInfos(app);
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), PlatformUtilsEngine.getSandBoxSystemInfo(app).getSystemVersion());
         PlatformUtilsEngine.addSandBoxSimCardInfos(app);
+        // Another card beside it, added twice: only its own row is replaced.
+        shadowOf(tm).setSimSerialNumber("8986002");
+        PlatformUtilsEngine.addSandBoxSimCardInfos(app);
         PlatformUtilsEngine.addSandBoxSimCardInfos(app);
         SimCardInfo[] cards = PlatformUtilsEngine.getSandBoxSimCardInfos(app);
-        assertEquals(1, cards.length);
+        assertEquals(2, cards.length);
         assertEquals("TestCarrier", cards[0].getCarrierOperator());
         assertEquals("8986001", cards[0].getIccid());
+        assertEquals("8986002", cards[1].getIccid());
     }
 
     @Test
     public void platformEnginePluginRecordsAndFolders() {
         PlatformUtilsEngine.addPluginInfo(app, plugin("p1", "first"));
         PlatformUtilsEngine.addPluginInfo(app, plugin("p2", "second"));
-        PlatformUtilsEngine.addPluginInfo(app, plugin("p2", "second"));
+        PluginInfo again = plugin("p2", "renamed");
+        PlatformUtilsEngine.addPluginInfo(app, again);
+        assertEquals("renamed", again.getPluginName());
         assertEquals(2, PlatformUtilsEngine.getPluginInfos(app).length);
+        assertEquals("renamed", PlatformUtilsEngine.getPluginInfo(app, plugin("p2", null)).getPluginName());
         assertEquals("first", PlatformUtilsEngine.getPluginInfo(app, plugin("p1", null)).getPluginName());
         PlatformUtilsEngine.deletePluginInfo(app, "first");
         PluginInfo[] left = PlatformUtilsEngine.getPluginInfos(app);

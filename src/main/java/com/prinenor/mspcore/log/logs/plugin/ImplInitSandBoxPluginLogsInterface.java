@@ -344,7 +344,7 @@ public class ImplInitSandBoxPluginLogsInterface extends InitSandBoxLogsInterface
 
 
             // 依次提取出来内容格式化成正常的数组
-            String[] sp_recordPluginNormalLogString =stringBuilder.toString().split("/n/n" +  "####################" + "/n/n");
+            String[] sp_recordPluginNormalLogString = stringBuilder.length() == 0 ? new String[0] : stringBuilder.toString().split("/n/n" +  "####################" + "/n/n");
 
             // 每一个格式化成一个对象
             result =new SP_RecordPluginNormalLog[sp_recordPluginNormalLogString.length];

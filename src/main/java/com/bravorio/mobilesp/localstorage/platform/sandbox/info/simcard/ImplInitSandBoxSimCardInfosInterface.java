@@ -53,7 +53,7 @@ public class ImplInitSandBoxSimCardInfosInterface extends InitSandBoxInfosInterf
 						// Removes stored rows with the current card's ICCID, so running this again
 						// does not add a second row for the same card.
 						if(card.getIccid().equals(simCardInfo.getIccid())){
-							entityEngine.deleteEntity(card, null);
+							entityEngine.executeUpdate("delete from simcard where " + SandBoxSimCardInfo.ICCID + "=?", new Object[] { card.getIccid() });
 						}
 					}
 				}

@@ -62,10 +62,8 @@ public class ImplInitSandBoxPluginConfigInterface extends
 			entityEngine.setConnection(dbConnection);
 			// Table creation runs on every add, before any read or write.
 			this.initTable();
-			PluginInfo plu = this.getPluginInfo(context, pluginInfo);
-			if (plu != null) {
-				entityEngine.deleteEntity(plu, null);
-			}
+			// Deleted by the new record's plugin ID, which loading the stored row would overwrite.
+			entityEngine.deleteEntity(entity, null);
 			entityEngine.createEntity(entity, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,8 +129,9 @@ public class ImplInitSandBoxPluginConfigInterface extends
 	public PluginInfo getPluginInfo(Context context, PluginInfo pluginInfo) {
 		try {
 
+			// The passed record is the lookup key; adding it would replace the stored row.
 			if (entity == null) {
-				this.addPluginInfo(context, pluginInfo);
+				this.initPluginInfo(context, pluginInfo);
 			}
 			entityEngine.loadEntity(entity, null);
 		} catch (Exception e) {
