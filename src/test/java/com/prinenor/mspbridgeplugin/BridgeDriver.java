@@ -3,14 +3,18 @@ package com.prinenor.mspbridgeplugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,9 +42,12 @@ public class BridgeDriver {
     private ShadowActivity.PermissionsRequest answered;
 
     public BridgeDriver() {
-        // The phone's media player plays any audio file that exists, for a second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new File(path(source)).isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        // The phone's media player plays any audio file that exists, for a second, and the phone's ringtone, for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> path(source).equals(Settings.System.DEFAULT_RINGTONE_URI.toString())
+                ? new ShadowMediaPlayer.MediaInfo(60000, 0) : new File(path(source)).isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
         forgetFileProviderRoots();
+        // The phone rings at a middle volume, as a phone comes.
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         activity = Robolectric.buildActivity(HadesActivity.class).setup().get();
     }
 

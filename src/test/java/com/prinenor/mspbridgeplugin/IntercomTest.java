@@ -23,11 +23,20 @@ import cn.com.oblenex.star.cloudtalk.general.cloud.server.CloudServerRequest;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.ICloudServerRequestCallBack;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.ICloudServerStateListener;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.BaseRet;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.BuildInfoRet;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.ClockRet;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.CommunityRet;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.HouseInfoRet;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.LoginRet;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.MachineListRet;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.RecordSnapInfo;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.RecodeRet;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.RecordSnapRet;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.UnitInfoRet;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.UserDeviceRet;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.bean.UserHouseRet;
+
+import com.alibaba.fastjson.JSON;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -73,6 +82,9 @@ public class IntercomTest {
         java.lang.reflect.Field state = CloudServerManage.class.getDeclaredField("loginState");
         state.setAccessible(true);
         state.set(manager, CloudServerManage.SERVER_UNLOGIN);
+        java.lang.reflect.Field login = CloudServerManage.class.getDeclaredField("loginInfo");
+        login.setAccessible(true);
+        login.set(manager, new cn.com.oblenex.star.cloudtalk.general.cloud.server.LoginInfoBean());
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putInt("isPush", 1).commit();
         ((android.app.Application) app).onCreate();
@@ -179,12 +191,16 @@ public class IntercomTest {
         hungUp(d);
         assertEquals(-1, root.indexOfChild(video));
 
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        ((AudioManager) d.activity.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         int start = ScriptRecorder.count();
         Intent push = new Intent().putExtra("message", new JSONObject().put("type", "call").put("DEST", "Garden:OS:1-2-1").toString());
         Robolectric.buildService(PushManager.getInstance().getPushIntentService().asSubclass(android.app.IntentService.class), push)
                 .create().startCommand(0, 1);
         assertEquals("[hadesTalking(\"Garden:OS:1-2-1\")]", d.await(start, 3000).toString());
+        assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals("{\"result\":\"success\"}", call(d, "pick", new JSONObject().put("rect", rect).toString()).toString());
+        assertFalse(shadowOf(vibrator).isVibrating());
         LinearLayout talk = (LinearLayout) root.getChildAt(root.getChildCount() - 1);
         assertEquals(300, talk.getLayoutParams().width);
         assertEquals("{\"result\":\"success\"}", call(d, "unlock", "{}").toString());
@@ -200,6 +216,13 @@ public class IntercomTest {
         List<String> page = ScriptRecorder.since(start);
         assertEquals("[hadesSuccess(\"h\",\"{\\\"result\\\":\\\"success\\\"}\"), hadesHungup()]", page.toString());
         return page;
+    }
+
+    /** One field of each item of a reply's list, as a JSON array. */
+    private static String fields(List<?> items, String field) {
+        com.alibaba.fastjson.JSONArray out = new com.alibaba.fastjson.JSONArray();
+        for (Object item : items) out.add(((com.alibaba.fastjson.JSONObject) JSON.toJSON(item)).get(field));
+        return out.toJSONString();
     }
 
     @Test
@@ -225,8 +248,10 @@ public class IntercomTest {
     @Test
     public void accountsWithCodesAndEmail() throws Exception {
         String phone = newPhone();
+        Answer clock = new Answer();
+        CloudServerRequest.requestVerifiCode(clock);
         Answer sms = new Answer();
-        CloudServerRequest.sendSmsMessage(phone, String.valueOf(System.currentTimeMillis()), "0", sms);
+        CloudServerRequest.sendSmsMessage(phone, ((ClockRet) clock.ok()).getClock(), "0", sms);
         sms.ok();
         Answer register = new Answer();
         CloudServerRequest.register(phone, "first", IntercomSetting.codeSentTo(phone), register);
@@ -281,6 +306,9 @@ public class IntercomTest {
             Answer a = new Answer();
             CloudServerRequest.bindDevice("D100", a);
             a.ok();
+            Answer second = new Answer();
+            CloudServerRequest.bindDevice("D200", second);
+            second.ok();
             Answer missing = new Answer();
             CloudServerRequest.bindDevice("D999", missing);
             assertEquals(CloudServerRequest.RESULT_CODE_DEVICE_NOEXIST, missing.failure());
@@ -292,7 +320,7 @@ public class IntercomTest {
             String deviceUserId = ((MachineListRet) list.ok()).getDeviceList().get(0).getDeviceUserId();
             Answer userDevices = new Answer();
             CloudServerRequest.getUserDevInfo(CloudServerManage.getInstance().getLoginInfoBean().getUserId(), userDevices);
-            userDevices.ok();
+            assertEquals("[\"D100\",\"D200\"]", fields(((UserDeviceRet) userDevices.ok()).getDeviceList(), "deviceId"));
 
             Answer bindHouse = new Answer();
             CloudServerRequest.bindHouse("H101", "me", "addr", "13800000000", "1", "1", bindHouse);
@@ -305,29 +333,36 @@ public class IntercomTest {
             update.ok();
             Answer community = new Answer();
             CloudServerRequest.getGroupCommunityList("H101", community);
-            community.ok();
-            for (int step = 0; step < 3; step++) {
-                Answer r = new Answer();
-                if (step == 0) CloudServerRequest.getBuildInfo("C1", r);
-                if (step == 1) CloudServerRequest.getUnitInfo("C1", "B1", r);
-                if (step == 2) CloudServerRequest.getHouseInfo("C1", "B1", "U1", r);
-                r.ok();
-            }
+            assertEquals("[\"1-2-101\",\"1-2-102\",\"2-1-201\"]", fields(((CommunityRet) community.ok()).getList(), "houseName"));
+            Answer builds = new Answer();
+            CloudServerRequest.getBuildInfo("C1", builds);
+            assertEquals("[\"1栋\",\"2栋\"]", fields(((BuildInfoRet) builds.ok()).getList(), "buildName"));
+            Answer units = new Answer();
+            CloudServerRequest.getUnitInfo("C1", "B2", units);
+            assertEquals("[\"U2\"]", fields(((UnitInfoRet) units.ok()).getList(), "unitId"));
+            Answer unitHouses = new Answer();
+            CloudServerRequest.getHouseInfo("C1", "B1", "U1", unitHouses);
+            assertEquals("[\"H101\",\"H102\"]", fields(((HouseInfoRet) unitHouses.ok()).getList(), "houseId"));
 
             Answer remote = new Answer();
             CloudServerRequest.remoteUnlock("queue-D100", "1", "1-2-101", phone, "1", remote);
             remote.ok();
+            // The stations' records in the range, and the unlock made from the app.
+            String[] expected = {"[\"answered\",\"missed\"]", "[\"card\",\"password\",\"remote\"]", "[\"tamper\",\"fire\"]"};
             for (int kind = 0; kind < 3; kind++) {
                 Answer r = new Answer();
                 if (kind == 0) CloudServerRequest.requestCallRecord("2026-01-01", "2026-12-31", r);
                 if (kind == 1) CloudServerRequest.requestUnlockRecord("2026-01-01", "2026-12-31", r);
                 if (kind == 2) CloudServerRequest.requestAlarmRecord("2026-01-01", "2026-12-31", r);
-                r.ok();
+                assertEquals(expected[kind], fields(((RecodeRet) r.ok()).getList(), "type"));
             }
             Answer snap = new Answer();
-            CloudServerRequest.getRecordSnapInfo("42", "jpg", 0, snap);
+            CloudServerRequest.getRecordSnapInfo("K1", "jpg", 0, snap);
             RecordSnapInfo file = (RecordSnapInfo) ((RecordSnapRet) snap.ok()).getListFile().get(0);
-            assertEquals("http://www.intercom-server.example:8003/icloud/file/42.jpg", file.getFile_path());
+            assertEquals("http://www.intercom-server.example:8003/icloud/file/K1.jpg", file.getFile_path());
+            Answer unknown = new Answer();
+            CloudServerRequest.getRecordSnapInfo("42", "jpg", 0, unknown);
+            assertEquals(CloudServerRequest.RESULT_CODE_PARAM_ERROR, unknown.failure());
 
             Answer deleteHouse = new Answer();
             CloudServerRequest.deleteHouse(houseUserId, deleteHouse);

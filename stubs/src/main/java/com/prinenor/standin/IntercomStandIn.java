@@ -1,9 +1,9 @@
 /*
  * Stand-in for the intercom cloud (CloudUrls), a sign-in service and a server that commands door
  * stations: a plain stand-in on loopback, ports 8090, 8003 and 18003 (stubs/hosts points the
- * intercom host names here). Users, tokens, bound devices and houses, random passwords and
- * call/unlock/alarm records live in memory; the door stations and houses come from
- * stubs/intercom-data.json. It holds its own RSA key pair, since it cannot hold the real server's:
+ * intercom host names here). Users, tokens, bound devices and houses, random passwords and the
+ * unlocks made from the app live in memory; the door stations, houses and their call, unlock and
+ * alarm records come from stubs/intercom-data.json. It holds its own RSA key pair, since it cannot hold the real server's:
  * the app is pointed at its public key (GET /standin/publicKey) as at its host names. The codes it
  * "sends" by SMS or e-mail can be read back: GET /standin/code?to=<phone or e-mail>.
  */
@@ -41,6 +41,7 @@ public class IntercomStandIn {
     private final Map<String, String> codes = new LinkedHashMap<>();          // account -> code sent
     private final Random random = new Random();
     private int nextUser = 1;
+    private int nextRecord = 1;
 
     IntercomStandIn() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -95,11 +96,12 @@ public class IntercomStandIn {
             case "emailRegist": return account(decrypt(body.getString("authorize")), true);
             case "emailLogin": return send(body.getString("email"));
             case "sendRegisterSMS": return sms(decrypt(body.getString("authorize")));
+            // Registration and password reset take the clock before anyone signs in.
+            case "clock": return code(OK).put("clock", String.valueOf(System.currentTimeMillis()));
         }
         JSONObject user = signedIn(body);
         if (user == null) return code("-10001");
         switch (name) {
-            case "clock": return code(OK).put("clock", String.valueOf(System.currentTimeMillis()));
             case "loginOut": user.remove("token"); return code(OK);
             case "getDeviceList": return code(OK).put("deviceList", values(user.getJSONObject("devices")));
             case "getDeviceInfoByUserId": {
@@ -152,19 +154,23 @@ public class IntercomStandIn {
                 if (!user.getJSONObject("devices").has(user.getString("userId") + "-" + body.optString("deviceId"))) return code("10009");
                 if (!user.getJSONObject("houses").has(user.getString("userId") + "-" + body.optString("houseId"))) return code("10008");
                 String pwd = String.format("%06d", random.nextInt(1000000));
-                record(user, "unlock", new JSONObject(body.toString()).put("randomPwd", pwd).put("kind", "1".equals(body.optString("unlockType")) ? "qrcode" : "password"));
+                record(user, new JSONObject().put("deviceId", body.optString("deviceId")).put("type", "1".equals(body.optString("unlockType")) ? "qrcode" : "password"));
                 return code(OK).put("randomPwd", pwd);
             }
-            case "getTalkLogList": return code(OK).put("list", records(user, "call"));
-            case "getUnlockLogList": return code(OK).put("list", records(user, "unlock"));
-            case "getWarnLogList": return code(OK).put("list", records(user, "alarm"));
+            case "getTalkLogList": return code(OK).put("list", records(user, "call", body));
+            case "getUnlockLogList": return code(OK).put("list", records(user, "unlock", body));
+            case "getWarnLogList": return code(OK).put("list", records(user, "alarm", body));
             case "get-file": {
-                JSONArray files = new JSONArray().put(new JSONObject().put("file_path", body.optString("unlock_log_id") + "." + body.optString("file_type")));
-                return code(OK).put("listFile", files);
+                String id = body.optString("unlock_log_id");
+                for (String kind : new String[]{"call", "unlock", "alarm"}) {
+                    if (records(user, kind, new JSONObject()).toString().contains("\"id\":\"" + id + "\"")) {
+                        return code(OK).put("listFile", new JSONArray().put(new JSONObject().put("file_path", id + "." + body.optString("file_type"))));
+                    }
+                }
+                return code("10003");
             }
             case "function": {
-                record(user, "unlock", new JSONObject().put("code", body.optString("code")).put("value", body.optString("value"))
-                        .put("queueName", body.optJSONArray("queueName")).put("kind", "remote"));
+                record(user, new JSONObject().put("deviceId", "").put("type", "remote"));
                 return code(OK);
             }
             default: return code("10003");
@@ -199,7 +205,7 @@ public class IntercomStandIn {
             if (user != null) return code("10014");
             users.put(account, new JSONObject().put("account", account).put("password", sent.getString("password"))
                     .put("userId", "U" + (nextUser++)).put("devices", new JSONObject()).put("houses", new JSONObject())
-                    .put("records", new JSONObject()));
+                    .put("records", new JSONArray()));
         } else {
             if (user == null) return code("10007");
             user.put("password", sent.getString("password"));
@@ -250,15 +256,27 @@ public class IntercomStandIn {
         return out;
     }
 
-    private static void record(JSONObject user, String kind, JSONObject record) throws Exception {
-        JSONObject records = user.getJSONObject("records");
-        if (!records.has(kind)) records.put(kind, new JSONArray());
-        records.getJSONArray(kind).put(record.put("time", System.currentTimeMillis()));
+    /** An unlock made from the app, kept with the user. */
+    private void record(JSONObject user, JSONObject record) throws Exception {
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+        user.getJSONArray("records").put(record.put("kind", "unlock").put("id", "L" + (nextRecord++)).put("time", time));
     }
 
-    private static JSONArray records(JSONObject user, String kind) throws Exception {
-        JSONArray list = user.getJSONObject("records").optJSONArray(kind);
-        return list == null ? new JSONArray() : list;
+    /** The records of a kind: the stations' records of the user's bound devices and the user's own, within startDate..endDate. */
+    private JSONArray records(JSONObject user, String kind, JSONObject range) throws Exception {
+        String bound = values(user.getJSONObject("devices")).toString();
+        String start = range.optString("startDate"), end = range.optString("endDate", "9");
+        JSONArray out = new JSONArray();
+        for (JSONArray list : new JSONArray[]{data.getJSONArray("records"), user.getJSONArray("records")}) {
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject r = list.getJSONObject(i);
+                String time = r.getString("time");
+                boolean mine = list != data.getJSONArray("records") || bound.contains("\"deviceId\":\"" + r.getString("deviceId") + "\"");
+                if (r.getString("kind").equals(kind) && mine && time.compareTo(start) >= 0
+                        && time.substring(0, Math.min(end.length(), time.length())).compareTo(end) <= 0) out.put(r);
+            }
+        }
+        return out;
     }
 
     /** RSA blocks of the key's length; the plain text is JSON, or Base64 of JSON. */

@@ -1,4 +1,15 @@
 package cn.com.oblenex.star.cloudtalk.general.cloud.server.bean;
 
+import java.util.List;
+
 public class CommunityRet extends BaseRet {
+    private List<HouseInfo> list;
+
+    public List<HouseInfo> getList() {
+        return list;
+    }
+
+    public void setList(List<HouseInfo> list) {
+        this.list = list;
+    }
 }

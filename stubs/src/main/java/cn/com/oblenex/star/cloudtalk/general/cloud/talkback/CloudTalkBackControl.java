@@ -1,8 +1,8 @@
 /*
  * Stand-in for the intercom SDK's talk-back control: the audio/video link to a door station, a
  * device layer that can't run here. It keeps the call's state and raises the events a door
- * station's answers would raise (ringing, call in, monitoring, talking, unlocked, hung up); it
- * carries no audio or video.
+ * station's answers would raise (ringing, call in, monitoring, talking, unlocked, hung up), and
+ * rings through the app's ICloudTalkBack while a call waits; it carries no audio or video.
  */
 package cn.com.oblenex.star.cloudtalk.general.cloud.talkback;
 
@@ -23,6 +23,7 @@ public class CloudTalkBackControl {
 
     private static final CloudTalkBackControl instance = new CloudTalkBackControl();
     private TalkBackListener listener;
+    private ICloudTalkBack ringer;
     private int state = IDLE;
     private String dest;
 
@@ -32,6 +33,11 @@ public class CloudTalkBackControl {
 
     public synchronized void setTalkBackListener(TalkBackListener listener) {
         this.listener = listener;
+    }
+
+    /** The app's side of the engine, which rings while a door station's call waits. */
+    public synchronized void setRinger(ICloudTalkBack ringer) {
+        this.ringer = ringer;
     }
 
     /** Where the station's video would be shown, and the cover over it while there is none. */
@@ -55,6 +61,7 @@ public class CloudTalkBackControl {
             state = RINGING;
             dest = call.optString("DEST");
         }
+        if (ringer != null) ringer.starRing();
         raise(TalkBackEvent.RING);
         raise(TalkBackEvent.CALL_IN);
     }
@@ -64,6 +71,7 @@ public class CloudTalkBackControl {
             if (state == IDLE) return;
             state = TALKING;
         }
+        if (ringer != null) ringer.stopRing();
         raise(TalkBackEvent.TALK);
     }
 
@@ -79,6 +87,7 @@ public class CloudTalkBackControl {
             if (state == IDLE) return;
             state = IDLE;
         }
+        if (ringer != null) ringer.stopRing();
         raise(TalkBackEvent.HANDUP);
     }
 

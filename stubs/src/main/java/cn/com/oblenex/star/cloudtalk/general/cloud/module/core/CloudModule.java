@@ -1,11 +1,13 @@
 /*
  * Stand-in for the intercom SDK's video-intercom engine (the link to the door stations, a device
- * layer that can't run here). It keeps the engine's login state and nothing more.
+ * layer that can't run here). It keeps the engine's login state and hands the app's ICloudTalkBack
+ * to the talk-back control, which rings through it.
  */
 package cn.com.oblenex.star.cloudtalk.general.cloud.module.core;
 
 import android.content.Context;
 
+import cn.com.oblenex.star.cloudtalk.general.cloud.talkback.CloudTalkBackControl;
 import cn.com.oblenex.star.cloudtalk.general.cloud.talkback.ICloudTalkBack;
 
 public class CloudModule {
@@ -13,14 +15,13 @@ public class CloudModule {
     public static final int STATE_UNLOGIN = 1001;
 
     private final Context context;
-    private final ICloudTalkBack talkBack;
     private int cloudState = STATE_UNLOGIN;
     private String userId;
     private String token;
 
     public CloudModule(Context context, ICloudTalkBack talkBack) {
         this.context = context;
-        this.talkBack = talkBack;
+        CloudTalkBackControl.getInstance().setRinger(talkBack);
     }
 
     public synchronized int getCloudState() {
