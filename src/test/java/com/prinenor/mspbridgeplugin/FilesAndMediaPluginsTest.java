@@ -114,6 +114,13 @@ public class FilesAndMediaPluginsTest {
         assertTrue(player(d).isPlaying());
         d.call(BridgeDriver.url(VOICE, "stop", "{}", "s"), 100);
         assertNull(player(d));
+
+        // Voice data is written as a file in the folder asked, and that file is played.
+        d.call(BridgeDriver.url(VOICE, "playVoice", "{\"playedVoice\":\"data\",\"value\":\"" + data + "\",\"inDirectory\":\"u4\"}", "w"), 200);
+        File[] written = new File(d.activity.getCacheDir(), "u4/sounds").listFiles();
+        assertEquals(1, written.length);
+        assertEquals("voice", new String(java.nio.file.Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8));
+        assertTrue(player(d).isPlaying());
     }
 
     @Test

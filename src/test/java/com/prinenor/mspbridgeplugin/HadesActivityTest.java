@@ -1,7 +1,6 @@
 package com.prinenor.mspbridgeplugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,20 +16,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptRecorder.class)
 public class HadesActivityTest {
 
     @Test
-    public void startsThroughManifestAndRegistersPlugins() {
+    public void startsThroughManifestAndRegistersPlugins() throws Exception {
         BridgeDriver driver = new BridgeDriver();
         assertTrue(driver.activity.getApplication() instanceof TestApplication);
         assertEquals("file:///android_asset/index.html", shadowOf(driver.activity.webView).getLastLoadedUrl());
-        assertTrue(driver.activity.pluginManager.pluginMap.containsKey("HadesBridgeConfigPlugin"));
-        assertTrue(driver.activity.pluginManager.pluginMap.containsKey("HadesBridgeJPushPlugin"));
-        assertFalse(driver.activity.pluginManager.pluginMap.containsKey("HadesBridgePhotoPlugin"));
+        // Every plugin class in the tree, and only those: the fixed list's names without a class are skipped.
+        assertEquals(pluginClasses(), new TreeSet<>(driver.activity.pluginManager.pluginMap.keySet()));
+        assertEquals(22, pluginClasses().size());
+    }
+
+    /** The simple names of the plugin classes the build holds. */
+    private static Set<String> pluginClasses() throws Exception {
+        Set<String> names = new TreeSet<>();
+        Path root = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(root.resolve("com/prinenor"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = root.relativize(file).toString();
+                if (!name.endsWith(".class") || name.contains("$")) continue;
+                Class<?> type = Class.forName(name.replace(".class", "").replace('/', '.'), false, HadesActivityTest.class.getClassLoader());
+                if (HadesPlugin.class.isAssignableFrom(type) && !Modifier.isAbstract(type.getModifiers())) names.add(type.getSimpleName());
+            }
+        }
+        return names;
     }
 
     @Test

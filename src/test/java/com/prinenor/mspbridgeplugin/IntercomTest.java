@@ -206,6 +206,16 @@ public class IntercomTest {
         assertEquals("{\"result\":\"success\"}", call(d, "unlock", "{}").toString());
         hungUp(d);
         assertEquals(-1, root.indexOfChild(talk));
+
+        // A call rejected: the ring stops and the page hears the hang-up.
+        Robolectric.buildService(PushManager.getInstance().getPushIntentService().asSubclass(android.app.IntentService.class), push)
+                .create().startCommand(0, 1);
+        d.await(ScriptRecorder.count(), 1000);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        start = ScriptRecorder.count();
+        d.call(BridgeDriver.url(ABB, "reject", "{}", "j"), 1500);
+        assertEquals("[hadesSuccess(\"j\",\"{\\\"result\\\":\\\"success\\\"}\"), hadesHungup()]", d.await(start, 1500).toString());
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     /** Hangs up and returns what the page got: the answer, then hadesHungup(). */

@@ -72,6 +72,8 @@ public class LcPluginTest {
         assertEquals("{\"result\":\"success\"}", call(d, "familyMemberAddOrDeleteDevices", share).toString());
         String wrong = one(d.call(BridgeDriver.url(LC, "familyMemberAddOrDeleteDevices", share.replace("\"add\"", "\"lend\""), "w"), 3000));
         assertTrue(wrong, wrong.startsWith("hadesError(\"w\",\"no such option\")"));
+        String nobody = share.replace("[\"" + mum + "\",\"" + dad + "\"]", "[]");
+        assertEquals("hadesError(\"e\",\"添加失败\")", one(d.call(BridgeDriver.url(LC, "familyMemberAddOrDeleteDevices", nobody, "e"), 3000)));
         call(d, "login", new JSONObject().put("userName", mum));
         assertEquals(2, devices(d).length());
         call(d, "login", new JSONObject().put("userName", owner));

@@ -64,6 +64,9 @@ public class SensorPluginsTest {
         assertEquals("hadesError(\"m\",\"location provider not enable\")", one(d.call(BridgeDriver.url(LOC, "getCoordinate", "{}", "m"), 5000)));
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        d.allowPermissions = false;
+        assertEquals("hadesError(\"p\",\"no permission\")", one(d.call(BridgeDriver.url(LOC, "getLocationInfo", "{}", "p"), 5000)));
+        d.allowPermissions = true;
         Address address = new Address(Locale.CHINA);
         address.setLocality("Shanghai");
         address.setFeatureName("Bund 1");

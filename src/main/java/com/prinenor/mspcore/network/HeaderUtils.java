@@ -629,7 +629,16 @@ public class HeaderUtils {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(info.getBytes("UTF-8"));
             byte[] encryption = md5.digest();
+            return toHexString(encryption);
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
 
+    /** The bytes as lower-case hex, two digits each. */
+    public static String toHexString(byte[] encryption) {
             StringBuffer strBuf = new StringBuffer();
             for (int i = 0; i < encryption.length; i++) {
                 if (Integer.toHexString(0xff & encryption[i]).length() == 1) {
@@ -639,11 +648,6 @@ public class HeaderUtils {
                 }
             }
             return strBuf.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
     }
 
 

@@ -38,7 +38,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
-import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -966,6 +965,10 @@ public class RetrofitManager {
      * For example, getAction("user/list", "query") gives "user/list?operationType=query". A null
      * method is appended as the text null.
      */
+    public String getAction(String ac, String method) {
+        return ac + "?operationType=" + method;
+    }
+
     /**
      * The body of a signed POST's answer; an answer that is not 2xx fails as an HttpException.
      */
@@ -973,7 +976,7 @@ public class RetrofitManager {
         return new Observable.Transformer<retrofit2.Response<okhttp3.ResponseBody>, okhttp3.ResponseBody>() {
             @Override
             public Observable<okhttp3.ResponseBody> call(Observable<retrofit2.Response<okhttp3.ResponseBody>> observable) {
-                return observable.map(new Func1<retrofit2.Response<okhttp3.ResponseBody>, okhttp3.ResponseBody>() {
+                return observable.map(new rx.functions.Func1<retrofit2.Response<okhttp3.ResponseBody>, okhttp3.ResponseBody>() {
                     @Override
                     public okhttp3.ResponseBody call(retrofit2.Response<okhttp3.ResponseBody> response) {
                         if (!response.isSuccessful()) {
@@ -984,10 +987,6 @@ public class RetrofitManager {
                 });
             }
         };
-    }
-
-    public String getAction(String ac, String method) {
-        return ac + "?operationType=" + method;
     }
 
     private void recordRequestConsumeInfo(

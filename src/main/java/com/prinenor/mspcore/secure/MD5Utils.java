@@ -10,10 +10,6 @@ public class MD5Utils {
     }
 
     public static String bytesToHexString(byte[] bytes) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append(String.format("%02x", b & 0xff));
-        }
-        return builder.toString();
+        return HeaderUtils.toHexString(bytes);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LeChange cloud and its cameras (a server and devices, not served here): accounts
- * and their open ids, sub-account tokens, the cameras bound to each account, the cameras shared
+ * and their open ids, sub-account tokens (new on each ask), the cameras bound to each account, the cameras shared
  * with family members and their names, all in memory. The LeChange module stand-ins answer from it.
  */
 package com.common.openapi;
@@ -18,7 +18,6 @@ import java.util.UUID;
 public class LeChangeCloud {
     private static final LeChangeCloud instance = new LeChangeCloud();
     private final Map<String, String> openIds = new LinkedHashMap<>();          // account -> open id
-    private final Map<String, String> tokens = new LinkedHashMap<>();           // open id -> sub-account token
     private final Map<String, String> names = new LinkedHashMap<>();            // camera -> name
     private final Map<String, Set<String>> cameras = new LinkedHashMap<>();     // open id -> cameras it sees
 
@@ -39,9 +38,7 @@ public class LeChangeCloud {
     /** Null for an unknown open id. */
     public synchronized String subAccountToken(String openId) {
         if (!openIds.containsValue(openId)) return null;
-        String token = "sub-" + UUID.randomUUID();
-        tokens.put(openId, token);
-        return token;
+        return "sub-" + UUID.randomUUID();
     }
 
     public synchronized void bind(String openId, String camera, String name) {

@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -67,7 +66,7 @@ public class IntercomStandIn {
                 String to = ex.getRequestURI().getQuery().replaceFirst("^to=", "");
                 reply = String.valueOf(codes.get(java.net.URLDecoder.decode(to, "UTF-8"))).getBytes(StandardCharsets.UTF_8);
             } else {
-                JSONObject body = new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                JSONObject body = new JSONObject(new String(StandInServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
                 synchronized (this) {
                     reply = answer(name, body).toString().getBytes(StandardCharsets.UTF_8);
                 }
@@ -289,12 +288,5 @@ public class IntercomStandIn {
         for (int offset = 0; offset < sealed.length; offset += block) plain.write(cipher.doFinal(sealed, offset, block));
         String text = new String(plain.toByteArray(), StandardCharsets.UTF_8);
         return new JSONObject(text.startsWith("{") ? text : new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

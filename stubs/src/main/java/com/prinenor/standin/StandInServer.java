@@ -73,12 +73,6 @@ public class StandInServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        ensureStarted();
-        System.out.println("stand-in server on " + BASE_URL);
-        Thread.currentThread().join();
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -227,7 +221,7 @@ public class StandInServer {
         return query;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);

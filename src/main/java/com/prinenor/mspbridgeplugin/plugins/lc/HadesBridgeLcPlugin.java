@@ -219,6 +219,11 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
             isFamilySuccess=false;
             // The answer waits for every member's work on every device.
             final AtomicInteger pending = new AtomicInteger(family.length() * deviceListBeans.size());
+            // With no member or no device there is no work, so the answer comes at once.
+            if (pending.get() == 0) {
+                familyWorkDone(pending, 0, option, callbackid);
+                return;
+            }
             for (int i=0;i<family.length();i++){
                 String userName=family.getString(i);
                 UserNetManager.getInstance().getOpenIdByAccount(userName, new IUserDataCallBack() {

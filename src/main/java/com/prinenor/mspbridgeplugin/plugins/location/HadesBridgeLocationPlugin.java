@@ -95,7 +95,7 @@ public class HadesBridgeLocationPlugin extends HadesPlugin {
     }
 
     /**
-     * Prefers GPS and falls back to network. Unlike getLocationInfo, it answers with an error at
+     * Prefers GPS and falls back to network. Like getLocationInfo, it answers with an error at
      * once when neither provider is enabled.
      */
     public void getCoordinate(String jsonStr, String callbackid) {

@@ -8,9 +8,6 @@ import com.bravorio.mobilesp.localstorage.entity.EntityEngine;
 import com.bravorio.mobilesp.localstorage.entity.provider.EntityProvider;
 import com.bravorio.mobilesp.localstorage.entity.provider.EntityProviderManager;
 import com.bravorio.mobilesp.localstorage.entity.simple.SimpleEntityMapping;
-import com.bravorio.mobilesp.localstorage.files.FileUtilsEngine;
-import com.bravorio.mobilesp.localstorage.files.FileUtilsProvider;
-import com.bravorio.mobilesp.localstorage.files.actions.add.FileActionsAddDir;
 import com.bravorio.mobilesp.localstorage.platform.sandbox.plugin.config.PluginInfo;
 import com.bravorio.mobilesp.localstorage.platform.sandbox.InitSandBoxDirs;
 
@@ -39,30 +36,19 @@ public abstract class InitSandBoxPluginsInfosInterface implements InitSandBoxDir
 		entityEngine.setConnection(dbConnection);	//设置数据库连接
 	}
 
-	/** Writes the plugin's record. */
+	/*
+	 * Steps of adding a plugin record. ImplInitSandBoxPluginConfigInterface overrides all four;
+	 * ImplInitSandBoxPluginInterface uses none, so here they do nothing.
+	 */
 	protected void initAddToDB(Context context, PluginInfo pluginInfo) {
-		try {
-			initTable();
-			entityEngine.createEntity(pluginInfo, null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
-	/** Creates the tables the records go in; none here. */
 	protected void initTable() throws Exception {
 	}
 
-	/** Makes the plugin's record the one this object writes. */
 	protected void initPluginInfo(Context context, PluginInfo pluginInfo) {
-		this.entity = pluginInfo;
 	}
 
-	/** Creates the folder that holds the plugin config database. */
 	protected void initInfoDir(Context context) {
-		FileUtilsEngine fue = FileUtilsEngine.getInstance();
-		fue.setProvider(new FileUtilsProvider(new FileActionsAddDir(), SandBoxPluginInfos.PLUGIN_INFO_DIR_ABS_PATH_WHIOUT_PAKCAGE_DIR,
-				context.getPackageName(), SandBoxPluginInfos.PLUGIN_INFO_DIR_NAME));
-		fue.doFileAction();
 	}
 }
