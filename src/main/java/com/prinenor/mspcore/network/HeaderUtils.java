@@ -639,15 +639,15 @@ public class HeaderUtils {
 
     /** The bytes as lower-case hex, two digits each. */
     public static String toHexString(byte[] encryption) {
-            StringBuffer strBuf = new StringBuffer();
-            for (int i = 0; i < encryption.length; i++) {
-                if (Integer.toHexString(0xff & encryption[i]).length() == 1) {
-                    strBuf.append("0").append(Integer.toHexString(0xff & encryption[i]));
-                } else {
-                    strBuf.append(Integer.toHexString(0xff & encryption[i]));
-                }
+        StringBuffer strBuf = new StringBuffer();
+        for (int i = 0; i < encryption.length; i++) {
+            if (Integer.toHexString(0xff & encryption[i]).length() == 1) {
+                strBuf.append("0").append(Integer.toHexString(0xff & encryption[i]));
+            } else {
+                strBuf.append(Integer.toHexString(0xff & encryption[i]));
             }
-            return strBuf.toString();
+        }
+        return strBuf.toString();
     }
 
 

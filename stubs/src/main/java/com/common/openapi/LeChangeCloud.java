@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LeChange cloud and its cameras (a server and devices, not served here): accounts
- * and their open ids, sub-account tokens (new on each ask), the cameras bound to each account, the cameras shared
- * with family members and their names, all in memory. The LeChange module stand-ins answer from it.
+ * and their open ids, sub-account tokens (new on each ask), the cameras bound to each account, the
+ * cameras shared with family members and their names, all in memory. The LeChange module
+ * stand-ins answer from it.
  */
 package com.common.openapi;
 

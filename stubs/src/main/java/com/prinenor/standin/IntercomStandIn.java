@@ -3,7 +3,8 @@
  * stations: a plain stand-in on loopback, ports 8090, 8003 and 18003 (stubs/hosts points the
  * intercom host names here). Users, tokens, bound devices and houses, random passwords and the
  * unlocks made from the app live in memory; the door stations, houses and their call, unlock and
- * alarm records come from stubs/intercom-data.json. It holds its own RSA key pair, since it cannot hold the real server's:
+ * alarm records come from stubs/intercom-data.json. It holds its own RSA key pair, since it
+ * cannot hold the real server's:
  * the app is pointed at its public key (GET /standin/publicKey) as at its host names. The codes it
  * "sends" by SMS or e-mail can be read back: GET /standin/code?to=<phone or e-mail>.
  */
@@ -161,8 +162,9 @@ public class IntercomStandIn {
             case "getWarnLogList": return code(OK).put("list", records(user, "alarm", body));
             case "get-file": {
                 String id = body.optString("unlock_log_id");
-                for (String kind : new String[]{"call", "unlock", "alarm"}) {
-                    if (records(user, kind, new JSONObject()).toString().contains("\"id\":\"" + id + "\"")) {
+                JSONArray seen = visible(user);
+                for (int i = 0; i < seen.length(); i++) {
+                    if (seen.getJSONObject(i).getString("id").equals(id)) {
                         return code(OK).put("listFile", new JSONArray().put(new JSONObject().put("file_path", id + "." + body.optString("file_type"))));
                     }
                 }
@@ -261,19 +263,25 @@ public class IntercomStandIn {
         user.getJSONArray("records").put(record.put("kind", "unlock").put("id", "L" + (nextRecord++)).put("time", time));
     }
 
-    /** The records of a kind: the stations' records of the user's bound devices and the user's own, within startDate..endDate. */
+    /** The records the user sees: the stations' records of the user's bound devices, and the user's own unlocks. */
+    private JSONArray visible(JSONObject user) throws Exception {
+        JSONArray out = new JSONArray(), stations = data.getJSONArray("records"), own = user.getJSONArray("records");
+        for (int i = 0; i < stations.length(); i++) {
+            if (user.getJSONObject("devices").has(user.getString("userId") + "-" + stations.getJSONObject(i).getString("deviceId"))) out.put(stations.get(i));
+        }
+        for (int i = 0; i < own.length(); i++) out.put(own.get(i));
+        return out;
+    }
+
+    /** The user's records of a kind within startDate..endDate, each date compared at the length given. */
     private JSONArray records(JSONObject user, String kind, JSONObject range) throws Exception {
-        String bound = values(user.getJSONObject("devices")).toString();
-        String start = range.optString("startDate"), end = range.optString("endDate", "9");
-        JSONArray out = new JSONArray();
-        for (JSONArray list : new JSONArray[]{data.getJSONArray("records"), user.getJSONArray("records")}) {
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject r = list.getJSONObject(i);
-                String time = r.getString("time");
-                boolean mine = list != data.getJSONArray("records") || bound.contains("\"deviceId\":\"" + r.getString("deviceId") + "\"");
-                if (r.getString("kind").equals(kind) && mine && time.compareTo(start) >= 0
-                        && time.substring(0, Math.min(end.length(), time.length())).compareTo(end) <= 0) out.put(r);
-            }
+        String start = range.optString("startDate"), end = range.optString("endDate");
+        JSONArray seen = visible(user), out = new JSONArray();
+        for (int i = 0; i < seen.length(); i++) {
+            JSONObject r = seen.getJSONObject(i);
+            String time = r.getString("time");
+            if (r.getString("kind").equals(kind) && time.compareTo(start) >= 0
+                    && time.substring(0, Math.min(end.length(), time.length())).compareTo(end) <= 0) out.put(r);
         }
         return out;
     }
