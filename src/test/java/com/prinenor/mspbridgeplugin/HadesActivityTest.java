@@ -35,8 +35,9 @@ public class HadesActivityTest {
         assertTrue(driver.activity.getApplication() instanceof TestApplication);
         assertEquals("file:///android_asset/index.html", shadowOf(driver.activity.webView).getLastLoadedUrl());
         // Every plugin class in the tree, and only those: the fixed list's names without a class are skipped.
-        assertEquals(pluginClasses(), new TreeSet<>(driver.activity.pluginManager.pluginMap.keySet()));
-        assertEquals(22, pluginClasses().size());
+        Set<String> plugins = pluginClasses();
+        assertEquals(22, plugins.size());
+        assertEquals(plugins, new TreeSet<>(driver.activity.pluginManager.pluginMap.keySet()));
     }
 
     /** The simple names of the plugin classes the build holds. */
