@@ -26,6 +26,7 @@ import com.bravorio.mobilesp.localstorage.entity.simple.SimpleEntityLoader;
 import com.bravorio.mobilesp.localstorage.entity.simple.SimpleEntityMapping;
 import com.bravorio.mobilesp.localstorage.files.FileUtilsEngine;
 import com.bravorio.mobilesp.localstorage.files.FileUtilsProvider;
+import com.bravorio.mobilesp.localstorage.files.FileUtilsUtil;
 import com.bravorio.mobilesp.localstorage.files.actions.add.FileActionsAddDir;
 import com.bravorio.mobilesp.localstorage.files.actions.add.FileActionsAddFileInfo;
 import com.bravorio.mobilesp.localstorage.files.actions.append.FileActionsAppendFile;
@@ -57,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -170,6 +172,56 @@ public class StorageLibraryTest {
         assertEquals("1", ((SimCardInfo) left.get(0)).getId());
     }
 
+    /** An entity with a numeric key part and a byte column, keyed by number and room. */
+    public static class Ticket implements Entity {
+        private int no;
+        private String room;
+        private byte level;
+
+        public Ticket() {
+        }
+
+        Ticket(int no, String room, int level) {
+            this.no = no;
+            this.room = room;
+            this.level = (byte) level;
+        }
+
+        @Override
+        public void clone(Entity entity) {
+            Ticket ticket = (Ticket) entity;
+            no = ticket.no;
+            room = ticket.room;
+            level = ticket.level;
+        }
+    }
+
+    @Test
+    public void entityEngineWithNumericAndSeveralKeysOrOneColumn() throws Exception {
+        String path = new File(app.getFilesDir(), "tickets.db").getPath();
+        SQLiteDatabase.openOrCreateDatabase(path, null).close();
+        String[] columns = {"no", "room", "level"};
+        EntityProviderManager.getInstance().registerEntity(Ticket.class.getName(), new SimpleEntityLoader(),
+                new SimpleEntityMapping("tickets", new String[]{"no", "room"}, columns, columns), null);
+        EntityEngine engine = new EntityEngine(path);
+        engine.executeUpdate(TmpDBUtils.createTableSentence("tickets", columns));
+        engine.createEntity(new Ticket(5, "A", 1), null);
+        engine.createEntity(new Ticket(5, "B", 3), null);
+        Ticket loaded = new Ticket(5, "B", 0);
+        engine.loadEntity(loaded, null);
+        assertEquals(3, loaded.level);
+        engine.deleteEntity(new Ticket(5, "A", 0), null);
+        List<Entity> left = engine.loadEntities(Ticket.class, null, null, null);
+        assertEquals(1, left.size());
+        assertEquals("B", ((Ticket) left.get(0)).room);
+
+        EntityProviderManager.getInstance().registerEntity(Ticket.class.getName(), new SimpleEntityLoader(),
+                new SimpleEntityMapping("numbers", new String[]{"no"}, new String[]{"no"}, new String[]{"no"}), null);
+        engine.executeUpdate(TmpDBUtils.createTableSentence("numbers", new String[]{"no"}));
+        engine.createEntity(new Ticket(7, null, 0), null);
+        assertEquals(7, ((Ticket) engine.loadEntities(Ticket.class, null, null, null).get(0)).no);
+    }
+
     private static SimCardInfo card(String id, String operator, String iccid) {
         SimCardInfo card = new SimCardInfo();
         card.setId(id);
@@ -200,6 +252,20 @@ public class StorageLibraryTest {
         String stored = new String(java.nio.file.Files.readAllBytes(new File(dir, "s.txt").toPath()), StandardCharsets.UTF_8);
         assertFalse(stored.contains("hidden"));
         assertEquals("hidden", file(new FileActionsReadFileInfo(), dir, "s.txt", null, "1").toString().trim());
+
+        // Failures are told: a read gives null, not the text passed in; a write gives no path.
+        assertNull(file(new FileActionsReadFileInfo(), dir, "missing.txt", "stale", null));
+        assertNull(file(new FileActionsWriteFileInfo(), dir + "/a.txt", "w.txt", "data", null));
+        assertTrue(FileUtilsUtil.modifyAFile(dir + "/a.txt", "four"));
+        assertTrue(FileUtilsEngine.getInstance().doStreamAction(dir, null, "c.bin", new ByteArrayInputStream(new byte[]{1})));
+        assertFalse(FileUtilsEngine.getInstance().doStreamAction(dir, "a.txt", "c.bin", new ByteArrayInputStream(new byte[]{1})));
+        File plain = new File("plain-name.txt");
+        try {
+            FileUtilsUtil.writeAFile(plain.getPath(), "x");
+            assertTrue(plain.isFile());
+        } finally {
+            plain.delete();
+        }
 
         file(new FileActionsDelFile(), dir, "a.txt", null, null);
         assertFalse(new File(dir, "a.txt").exists());
@@ -282,6 +348,9 @@ public class StorageLibraryTest {
         KeyPair pair = RSASecurityUtils.generateKeyPair(1024);
         byte[] data = "message".getBytes(StandardCharsets.UTF_8);
         assertArrayEquals(data, RSASecurityUtils.decryptByPrivateKey(RSASecurityUtils.encryptByPublicKey(data, pair.getPublic()), pair.getPrivate()));
+        // Padded: the same message encrypts differently each time.
+        assertFalse(java.util.Arrays.equals(RSASecurityUtils.encryptByPublicKey(data, pair.getPublic()),
+                RSASecurityUtils.encryptByPublicKey(data, pair.getPublic())));
         byte[] sign = RSASecurityUtils.sign(data, pair.getPrivate());
         assertTrue(RSASecurityUtils.verify(data, pair.getPublic(), sign));
         assertFalse(RSASecurityUtils.verify("other".getBytes(StandardCharsets.UTF_8), pair.getPublic(), sign));
@@ -289,6 +358,11 @@ public class StorageLibraryTest {
         String key = "0123456789abcdef01234567";
         String encrypted = DESSecurityUtils.encrypt("plain text", key);
         assertEquals("plain text", DESSecurityUtils.decrypt(encrypted, key));
+        // Equal plain blocks give different cipher blocks.
+        byte[] blocks = DESSecurityUtils.encrypt("AAAAAAAAAAAAAAAA".getBytes(StandardCharsets.UTF_8), DESSecurityUtils.loadKey(key.getBytes(StandardCharsets.UTF_8)));
+        for (int i = 0; i + 16 <= blocks.length; i += 8) {
+            assertFalse(java.util.Arrays.equals(java.util.Arrays.copyOfRange(blocks, i, i + 8), java.util.Arrays.copyOfRange(blocks, i + 8, i + 16)));
+        }
         assertEquals("aGk/Pz4+", Base64Utils.encodeBase64("hi??>>".getBytes(StandardCharsets.UTF_8)));
         assertEquals("hi??>>", new String(Base64Utils.decodeBase64("aGk/Pz4+"), StandardCharsets.UTF_8));
 

@@ -62,7 +62,7 @@ public class FileUtilsEngine {
 	/**
 	 * 执行文件流操作
 	 */
-	public void doStreamAction(String absPath, String relatePath, String fileName,InputStream inputStream) {
+	public boolean doStreamAction(String absPath, String relatePath, String fileName,InputStream inputStream) {
 		StringBuilder filesb = new StringBuilder();
 		if (absPath != null) {
 			filesb.append(absPath);
@@ -75,7 +75,7 @@ public class FileUtilsEngine {
 		}
 		Log.e("fullfilepath", filesb.toString());
 		//执行操作
-		FileUtilsUtil.copyFile(inputStream,filesb.toString());
+		return FileUtilsUtil.copyFile(inputStream,filesb.toString());
 	}
 
 	

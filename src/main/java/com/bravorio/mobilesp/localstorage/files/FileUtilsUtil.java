@@ -37,7 +37,7 @@ public class FileUtilsUtil {
 	public static String createAFile(String filePath) throws Exception{
 		String dir = "";
 		String a[] = filePath.split("/");
-		dir = filePath.substring(0, filePath.length() - a[a.length -1].length()-1);
+		dir = filePath.substring(0, Math.max(0, filePath.length() - a[a.length -1].length()-1));
 		dir = createADir(dir);
 		File file = new File(filePath);
 		if (!file.exists()){
@@ -77,8 +77,9 @@ public class FileUtilsUtil {
 	 *
 	 * @param sInputstream   源文件输入流
 	 * @param aAbsPath 新文件路劲名
+	 * @return 是否复制成功
 	 */
-	public static void copyFile(InputStream sInputstream, String aAbsPath){
+	public static boolean copyFile(InputStream sInputstream, String aAbsPath){
 		try {
 			if (!(new File(aAbsPath)).exists()) {
 				createAFile(aAbsPath);
@@ -94,9 +95,11 @@ public class FileUtilsUtil {
 			}
 			sInputstream.close();
 			fileWriter.close();
+			return true;
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -152,7 +155,7 @@ public class FileUtilsUtil {
 			return false;
 		}
 		writeAFile(path, str);
-		return false;
+		return true;
 	}
 	
 	/**

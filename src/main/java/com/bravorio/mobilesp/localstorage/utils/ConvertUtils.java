@@ -12,9 +12,7 @@ public class ConvertUtils {
 			retObj =  Float.parseFloat(retObj.toString());
 		else if(byte.class.isAssignableFrom(targetClass) 
 		|| Byte.class.isAssignableFrom(targetClass)){
-			byte[] bytes = retObj.toString().getBytes();
-			if(null != bytes && bytes.length > 0) retObj =  bytes[0];
-			else	retObj =  null;
+			retObj =  Byte.parseByte(retObj.toString());
 		}else if(int.class.isAssignableFrom(targetClass) 
 		|| Integer.class.isAssignableFrom(targetClass))   
 			retObj =  Integer.parseInt(retObj.toString());

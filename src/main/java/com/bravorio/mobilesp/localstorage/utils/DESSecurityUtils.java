@@ -7,12 +7,13 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 public class DESSecurityUtils {
 	
     public static String CIPHER_ALGORITHM = "DESede";
 
-    public static String CIPHER_PADDING = "DESede/ECB/PKCS5Padding";
+    public static String CIPHER_PADDING = "DESede/CBC/PKCS5Padding";
 
     public static Key newKey() throws Exception {
         SecureRandom sr = new SecureRandom(); 
@@ -41,16 +42,24 @@ public class DESSecurityUtils {
     	return decrypt(data, loadKey(stringKey.getBytes("utf-8")));
     }
     
+    /**
+     * The result is the random 8-byte IV followed by the ciphertext.
+     */
     public static byte[] encrypt(byte[] data, Key key) throws Exception {
         Cipher cipher = Cipher.getInstance(CIPHER_PADDING);
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        return cipher.doFinal( data );
+        byte[] iv = cipher.getIV();
+        byte[] body = cipher.doFinal( data );
+        byte[] result = new byte[iv.length + body.length];
+        System.arraycopy(iv, 0, result, 0, iv.length);
+        System.arraycopy(body, 0, result, iv.length, body.length);
+        return result;
     }
 
     public static byte[] decrypt(byte[] data, Key key) throws Exception {
         Cipher cipher = Cipher.getInstance(CIPHER_PADDING);
-        cipher.init(Cipher.DECRYPT_MODE, key);
-        return cipher.doFinal( data );
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(data, 0, 8));
+        return cipher.doFinal( data, 8, data.length - 8 );
     }
     
     public static String encrypt(String data, String stringKey) 

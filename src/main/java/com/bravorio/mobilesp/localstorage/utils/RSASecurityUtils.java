@@ -33,10 +33,10 @@ public class RSASecurityUtils {
 	}
 
 	/**
-	 * @param transformation  KeyFactory.getAlgorithm()
+	 * @param transformation  KeyFactory.getAlgorithm(), used with PKCS#1 padding
 	 */
 	private static Cipher getCipher(String transformation) throws Exception {
-		return Cipher.getInstance(transformation, KEY_PROVIDER);
+		return Cipher.getInstance(transformation + "/ECB/PKCS1Padding", KEY_PROVIDER);
 	}
 	
 	public static KeyStore getKeyStore() throws Exception {

@@ -124,11 +124,22 @@ public class ResourcesUtils {
 	 * @param name
 	 */
 	public static Drawable getResDrawable(Context context, ClassLoader loader, String name) {
-		return new BitmapDrawable(getResInputStream(context, loader, name, Resource_Type_Misc));
+		InputStream is = getResInputStream(context, loader, name, Resource_Type_Misc);
+		try {
+			return new BitmapDrawable(is);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	public static Drawable getResDrawable(Context context, String name) {
-		return new BitmapDrawable(getResInputStream(context, name, Resource_Type_Misc));
+		return getResDrawable(context, context.getClass().getClassLoader(), name);
 	}
 
 	private static Drawable getAssetNinePatchDrawable(Context context, String name){

@@ -114,8 +114,8 @@ public class SimpleEntityLoader implements EntityLoader {
 	}
 
 	/**
-	 * Values follow the placeholder order of getLoadFilterSql. A null or unreadable key value is
-	 * not added, and read errors are printed, not thrown.
+	 * Values follow the placeholder order of getLoadFilterSql, as text. A null or unreadable key
+	 * value is not added, and read errors are printed, not thrown.
 	 */
 	protected Object[] getLoadFilterParameter(Entity entitysp) {
 		List<Object> loadSqlParameter = new ArrayList<Object>();
@@ -127,7 +127,7 @@ public class SimpleEntityLoader implements EntityLoader {
 				Object value = PropertyFieldUtils.getProperty(entitysp,
 						propertyName);
 				if (value != null)
-					loadSqlParameter.add(value);
+					loadSqlParameter.add(String.valueOf(value));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -207,7 +207,7 @@ public class SimpleEntityLoader implements EntityLoader {
 			}
 		}
 		// drop the trailing comma
-		if (fieldBuilder.length() > 2)
+		if (fieldBuilder.length() > 0)
 			fieldBuilder.setLength(fieldBuilder.length() - 1);
 		return fieldBuilder.toString();
 	}
@@ -233,7 +233,7 @@ public class SimpleEntityLoader implements EntityLoader {
 			}
 		}
 		// drop the trailing comma
-		if (valueBuilder.length() > 2)
+		if (valueBuilder.length() > 0)
 			valueBuilder.setLength(valueBuilder.length() - 1);
 		return valueBuilder.toString();
 	}
@@ -367,8 +367,7 @@ public class SimpleEntityLoader implements EntityLoader {
 	}
 
 	/**
-	 * With a propertyName, returns that property's value if it is non-null; the cast requires it
-	 * to be a String. With null, returns every non-null String field in descriptor order.
+	 * With a propertyName, returns that property's value as text if it is non-null. With null, returns every non-null String field in descriptor order.
 	 */
 	protected String[] getUpdateValueSql(Entity entitsp, String propertyName) {
 		PropertyFieldDescriptor[] descriptors = new PropertyFieldUtils(entitsp)
@@ -379,7 +378,7 @@ public class SimpleEntityLoader implements EntityLoader {
 				if (descriptors[i].get(entitsp) != null
 						&& descriptors[i].getPropertyName()
 								.equals(propertyName))
-					values.add((String) descriptors[i].get(entitsp));
+					values.add(String.valueOf(descriptors[i].get(entitsp)));
 			} else {
 				if (descriptors[i].get(entitsp) != null && descriptors[i].getPropertyType().equals(String.class))
 					values.add((String) descriptors[i].get(entitsp));
@@ -397,7 +396,7 @@ public class SimpleEntityLoader implements EntityLoader {
 	}
 
 	/**
-	 * Requires at least one unique key with a non-null value. Only the first key's value is bound,
+	 * Requires every unique key to hold a non-null value. Each key's value is bound, in key order,
 	 * as its toString().
 	 */
 	@Override
@@ -405,12 +404,16 @@ public class SimpleEntityLoader implements EntityLoader {
 			EntityDescribeProvider describeProvider) throws Exception {
 		String tableName = getTableName(entity.getClass());
 		String deleteSql = GetDeleteFilterSql(entity);
-		String uniuePropertyName = getPropertyName(entity.getClass(),
-				getUniqueKeys(entity.getClass())[0]);
-		PropertyFieldDescriptor descriptor = new PropertyFieldUtils(entity
-				.getClass()).getFieldDescriptor(uniuePropertyName);
-		Object value = descriptor.get(entity);
-		Object[] params = { convertTo(value, descriptor.getPropertyType()).toString() };
+		String[] uniqueKeys = getUniqueKeys(entity.getClass());
+		Object[] params = new Object[uniqueKeys.length];
+		for (int i = 0; i < uniqueKeys.length; i++) {
+			String uniuePropertyName = getPropertyName(entity.getClass(),
+					uniqueKeys[i]);
+			PropertyFieldDescriptor descriptor = new PropertyFieldUtils(entity
+					.getClass()).getFieldDescriptor(uniuePropertyName);
+			Object value = descriptor.get(entity);
+			params[i] = convertTo(value, descriptor.getPropertyType()).toString();
+		}
 		String sql = "delete from " + tableName + " where " + deleteSql;
 		engine.executeUpdate(sql, params);
 	}

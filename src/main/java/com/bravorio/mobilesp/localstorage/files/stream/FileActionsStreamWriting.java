@@ -10,9 +10,9 @@ import java.io.InputStream;
  * null.
  */
 public class FileActionsStreamWriting extends FilesActions {
-	   public void doStreamAction(String rootPath, String fileType, String fileName, InputStream streams){
+	   public boolean doStreamAction(String rootPath, String fileType, String fileName, InputStream streams){
 		   String filePath = getFullPath(rootPath, fileType, fileName);
-		   FileUtilsUtil.copyFile(streams, filePath);
+		   return FileUtilsUtil.copyFile(streams, filePath);
 
 	   }
 	   

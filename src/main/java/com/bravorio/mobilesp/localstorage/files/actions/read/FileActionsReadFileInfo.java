@@ -6,8 +6,8 @@ public class FileActionsReadFileInfo extends FileActionRead {
 
 	@Override
 	public Object doAction(String rootPath, String fileType, String fileName, String... params) {
-		// params needs two entries; params[0] is replaced with the file text, which mutates the
-		// caller's array.
+		// params needs two entries; params[0] is replaced with the file text, or null when the
+		// read fails, which mutates the caller's array.
 		String filePath = getFullPath(rootPath, fileType, fileName);
 
 		try {
@@ -17,6 +17,7 @@ public class FileActionsReadFileInfo extends FileActionRead {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			params[0] = null;
 		}
 		// Outside the try, so an empty params array throws here instead of being caught.
 		return params[0];

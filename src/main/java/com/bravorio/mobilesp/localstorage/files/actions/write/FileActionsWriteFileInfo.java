@@ -16,6 +16,7 @@ public class FileActionsWriteFileInfo extends FileActionWrite {
 			FileUtilsUtil.writeAFile(filePath, params[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return filePath;
 	}
