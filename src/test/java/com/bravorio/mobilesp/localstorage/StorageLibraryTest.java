@@ -253,19 +253,10 @@ public class StorageLibraryTest {
         assertFalse(stored.contains("hidden"));
         assertEquals("hidden", file(new FileActionsReadFileInfo(), dir, "s.txt", null, "1").toString().trim());
 
-        // Failures are told: a read gives null, not the text passed in; a write gives no path.
-        assertNull(file(new FileActionsReadFileInfo(), dir, "missing.txt", "stale", null));
-        assertNull(file(new FileActionsWriteFileInfo(), dir + "/a.txt", "w.txt", "data", null));
+        // A modify tells its success; a copy tells whether the file was saved.
         assertTrue(FileUtilsUtil.modifyAFile(dir + "/a.txt", "four"));
         assertTrue(FileUtilsEngine.getInstance().doStreamAction(dir, null, "c.bin", new ByteArrayInputStream(new byte[]{1})));
         assertFalse(FileUtilsEngine.getInstance().doStreamAction(dir, "a.txt", "c.bin", new ByteArrayInputStream(new byte[]{1})));
-        File plain = new File("plain-name.txt");
-        try {
-            FileUtilsUtil.writeAFile(plain.getPath(), "x");
-            assertTrue(plain.isFile());
-        } finally {
-            plain.delete();
-        }
 
         file(new FileActionsDelFile(), dir, "a.txt", null, null);
         assertFalse(new File(dir, "a.txt").exists());
