@@ -110,6 +110,12 @@ public class FilesAndMediaPluginsTest {
         ok(d, VOICE, "saveRecordVoice", "{\"savedVoiceData\":\"" + data + "\",\"format\":\"amr\",\"name\":\"hello\",\"inDirectory\":\"u3\"}");
         File saved = new File(d.activity.getCacheDir(), "u3/sounds/hello.amr");
         assertEquals("voice", new String(java.nio.file.Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        // A name that leaves the sounds folder is refused, for saving and for recording.
+        assertEquals("hadesError(\"x\",\"invalid file name\")", one(d.call(BridgeDriver.url(VOICE, "saveRecordVoice",
+                "{\"savedVoiceData\":\"" + data + "\",\"format\":\"amr\",\"name\":\"../hello\",\"inDirectory\":\"u3\"}", "x"), 5000)));
+        assertEquals("hadesError(\"r\",\"invalid file name\")", one(d.call(BridgeDriver.url(VOICE, "recordVoice",
+                "{\"upLimit\":60,\"name\":\"../memo\",\"isCache\":true,\"inDirectory\":\"u3\"}", "r"), 5000)));
+        assertFalse(new File(d.activity.getCacheDir(), "u3/hello.amr").exists());
         d.call(BridgeDriver.url(VOICE, "playVoice", "{\"playedVoice\":\"file\",\"value\":\"hello.amr\",\"inDirectory\":\"u3\"}", "v"), 200);
         assertTrue(player(d).isPlaying());
         d.call(BridgeDriver.url(VOICE, "stop", "{}", "s"), 100);
@@ -143,5 +149,17 @@ public class FilesAndMediaPluginsTest {
         d.await(0, 100);
         assertEquals("Later", shadowOf(shadowOf(nm).getNotification(8)).getContentText());
         assertNull(shadowOf(nm).getNotification(9));
+
+        // Set again under the same timeIdentifer: the alarm posts the new body with its own sound;
+        // a sound that can't be had gives the default one.
+        ok(d, NOTE, "addTimingLocalNotification", "{\"identifer\":10,\"timeIdentifer\":100,\"localDate\":\"\",\"alertbody\":\"Old\",\"sound\":\"\",\"trigger\":" + at + ",\"interval\":0}");
+        ok(d, NOTE, "addTimingLocalNotification", "{\"identifer\":10,\"timeIdentifer\":100,\"localDate\":\"\",\"alertbody\":\"New\",\"sound\":\"bell.mp3\",\"trigger\":" + at + ",\"interval\":0}");
+        ok(d, NOTE, "addTimingLocalNotification", "{\"identifer\":11,\"timeIdentifer\":110,\"localDate\":\"\",\"alertbody\":\"Lost\",\"sound\":\"../../../x.mp3\",\"trigger\":" + at + ",\"interval\":0}");
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) shadowOf(am).fireAlarm(alarm);
+        d.await(0, 100);
+        Notification bell = shadowOf(nm).getNotification(10);
+        assertEquals("New", shadowOf(bell).getContentText());
+        assertTrue(nm.getNotificationChannel(bell.getChannelId()).getSound().toString().endsWith("/sounds/bell.mp3"));
+        assertEquals("Lost", shadowOf(shadowOf(nm).getNotification(11)).getContentText());
     }
 }

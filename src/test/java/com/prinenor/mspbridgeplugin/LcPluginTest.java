@@ -52,7 +52,7 @@ public class LcPluginTest {
     public void camerasAreAddedRenamedSharedWatchedAndDeleted() throws Exception {
         String owner = "owner" + (++run), mum = "mum" + run, dad = "dad" + run;
         BridgeDriver d = new BridgeDriver();
-        d.call(BridgeDriver.url(LC, "init", "{\"accessToken\":\"t0\"}", "i"), 200);
+        assertEquals("{\"result\":\"success\"}", call(d, "init", new JSONObject().put("accessToken", "t0")).toString());
         for (String account : new String[]{mum, dad, owner}) {
             assertEquals("{\"result\":\"success\"}", call(d, "login", new JSONObject().put("userName", account)).toString());
         }
@@ -90,6 +90,9 @@ public class LcPluginTest {
 
         call(d, "deleteDevice", new JSONObject().put("devices", new JSONArray().put(cameras.get(0))));
         assertEquals("[\"SN002\"]", ids(devices(d)));
+        // Deleting it again: its unbind fails, and so does the call.
+        assertEquals("hadesError(\"x\",\"删除失败\")", one(d.call(BridgeDriver.url(LC, "deleteDevice",
+                new JSONObject().put("devices", new JSONArray().put(cameras.get(0))).toString(), "x"), 3000)));
     }
 
     private static String ids(JSONArray devices) throws Exception {

@@ -102,6 +102,8 @@ public class NetworkPluginTest {
                 .getJSONObject("result");
         assertEquals("yes", result.getJSONObject("data").getJSONObject("headers").getString("x-test"));
         assertTrue(result.getJSONObject("headers").toString(), result.getJSONObject("headers").has("Content-type"));
+        // An answer with no Content-Type and no body is still a success.
+        assertEquals("", success(call(NET, "post", "{\"url\":\"" + StandInServer.BASE_URL + "/empty\",\"body\":\"{}\"}")).getJSONObject("result").getString("data"));
     }
 
     @Test

@@ -143,6 +143,9 @@ public class SensorPluginsTest {
         int start = ScriptRecorder.count();
         shadowOf(d.activity).receiveResult(second, Activity.RESULT_CANCELED, null);
         assertEquals("[hadesError(\"s2\",\"no permission for bluetooth\")]", d.await(start, 300).toString());
+
+        org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertEquals("hadesError(\"s3\",\"bluetooth not supported\")", one(d.call(BridgeDriver.url(BT, "startScan", "{}", "s3"), 3000)));
     }
 
     @Test
@@ -174,6 +177,10 @@ public class SensorPluginsTest {
         shadowOf(d.activity.getPackageManager()).addResolveInfoForIntent(launch, resolve("com.videogo", "com.videogo.Main"));
         d.call(BridgeDriver.url("HadesBridgeEzvizPlugin", "login", "{}", "z2"), 200);
         assertEquals("com.videogo", shadowOf(d.activity.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        // The login answers once Ezviz tells that it is signed in.
+        int start = ScriptRecorder.count();
+        d.activity.sendBroadcast(new Intent("com.videogo.action.OAUTH_SUCCESS_ACTION"));
+        assertEquals("[hadesSuccess(\"z2\",\"{\\\"result\\\":\\\"success\\\"}\")]", d.await(start, 1000).toString());
 
         d.call(BridgeDriver.url("HadesBridgeEzvizPlugin", "openLoadApp", "{}", "o"), 200);
         assertEquals("market://details?id=com.tencent.android.qqdownloader", shadowOf(d.activity.getApplication()).getNextStartedActivity().getDataString());

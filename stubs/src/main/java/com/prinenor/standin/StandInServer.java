@@ -11,6 +11,7 @@
  *   /files/<name>    GET a kept file (Range honoured), PUT or POST one
  *   /records/<name>  POST keeps the body, GET lists what was kept
  *   /received?key=   what the collection server kept under that upload path
+ *   /empty           204: no body and no Content-Type
  * It starts the intercom cloud's stand-in (IntercomStandIn) beside it.
  */
 package com.prinenor.standin;
@@ -93,6 +94,8 @@ public class StandInServer {
             } else if (path.startsWith("/records/")) {
                 if (ex.getRequestMethod().equals("POST")) keep(path, new String(body, StandardCharsets.UTF_8));
                 json(ex, 200, new JSONArray(list(path)));
+            } else if (path.equals("/empty")) {
+                ex.sendResponseHeaders(204, -1);
             } else if (path.equals("/received")) {
                 json(ex, 200, new JSONArray(list(query.get("key"))));
             } else {

@@ -544,6 +544,10 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
 
     @Override
     public void showHandupPage(TalkBackEvent event) {
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -674,9 +678,8 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (!Settings.canDrawOverlays(relate.getActivity())) {
-                            requestFloatPermission(relate.getActivity(), FloatRequestCode);
-                        }
+                        // Declined: not asked again now, only at the next login.
+                        TLog.e(Settings.canDrawOverlays(relate.getActivity()) + "");
                     }
                 }
             }, 1000);
@@ -692,12 +695,16 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
         context.startActivityForResult(intent, requestCode);
     }
 
+    /** Disabled for an incoming call, and enabled again when the call is hung up. */
+    private static KeyguardManager.KeyguardLock keyguardLock;
+
     public static void wakeUpAndUnlock(Context context) {
         //屏锁管理器
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         //解锁
         kl.disableKeyguard();
+        keyguardLock = kl;
         //获取电源管理器对象
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         @SuppressWarnings("deprecation")

@@ -120,9 +120,12 @@ public class HadesBridgeBluetoothPlugin extends HadesPlugin {
 
                     Intent open = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     relate.startActivityForResult(this, open, 0x01);
+                } else {
+                    startScan();
                 }
+            } else {
+                invokeErrJs(callbackId, "bluetooth not supported");
             }
-            startScan();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -167,6 +170,10 @@ public class HadesBridgeBluetoothPlugin extends HadesPlugin {
 
             for (BluetoothDevice device : list) {
                 if (device.getAddress().equals(address)) {
+                    if (bluetoothGatt != null) {
+                        bluetoothGatt.disconnect();
+                        bluetoothGatt.close();
+                    }
                     bluetoothGatt = device.connectGatt(relate.getActivity(), false, bluetoothGattCallback);
                     return;
                 }

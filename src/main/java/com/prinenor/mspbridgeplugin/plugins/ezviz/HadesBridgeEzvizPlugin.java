@@ -3,6 +3,7 @@ package com.prinenor.mspbridgeplugin.plugins.ezviz;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -49,6 +50,8 @@ public class HadesBridgeEzvizPlugin extends HadesPlugin {
 
 
     private BroadcastReceiver mLoginResultReceiver = null;
+    /** The Ezviz open SDK's broadcast for a finished login. */
+    private static final String OAUTH_SUCCESS_ACTION = "com.videogo.action.OAUTH_SUCCESS_ACTION";
 
 
     private void registerLoginResultReceiver() {
@@ -67,6 +70,7 @@ public class HadesBridgeEzvizPlugin extends HadesPlugin {
                     }
                 }
             };
+            relate.getActivity().registerReceiver(mLoginResultReceiver, new IntentFilter(OAUTH_SUCCESS_ACTION));
         }
 
     }
@@ -144,6 +148,8 @@ public class HadesBridgeEzvizPlugin extends HadesPlugin {
     }
 
     public void login(String params, String callbackid) {
+        loginCallbackid = callbackid;
+        registerLoginResultReceiver();
         openEzvizApp();
     }
 

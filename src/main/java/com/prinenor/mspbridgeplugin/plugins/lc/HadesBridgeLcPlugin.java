@@ -62,8 +62,10 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
             commonParam.setAppId("YOUR_APP_ID");
             commonParam.setAppSecret("YOUR_APP_SECRET");
             LCDeviceEngine.newInstance().init(commonParam, accessToken);
+            invokeSuccessJs(callbackId, new JSONObject().put("result", "success").toString());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            invokeErrJs(callbackId, throwable.getMessage());
         }
     }
 
@@ -403,6 +405,8 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
             JSONArray devices=jsonObject.getJSONArray("devices");
             final List<DeviceDetailListData.ResponseData.DeviceListBean> deviceListBeans = JSON.parseArray(devices.toString(), DeviceDetailListData.ResponseData.DeviceListBean.class);
             isSuccess=false;
+            // The answer waits for every device's unbind.
+            final AtomicInteger pending = new AtomicInteger(deviceListBeans.size());
             ((Activity)webView.getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -414,30 +418,48 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
 
                             @Override
                             public void unBindDevice(boolean status) {
-                                isSuccess=true;
+                                if (status) {
+                                    isSuccess=true;
+                                }
+                                deleteWorkDone(pending, 1, callbackid);
                             }
 
                             @Override
                             public void onError(Throwable throwable) {
                                 throwable.printStackTrace();
+                                deleteWorkDone(pending, 1, callbackid);
                             }
                         });
                     }
-                    isSuccess = true;
-                    JSONObject json=new JSONObject();
-                    try {
-                        json.put("result","success");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        invokeErrJs(callbackid, e.getMessage());
+                    // With no device there is no unbind, so the answer comes at once.
+                    if (deviceListBeans.isEmpty()) {
+                        deleteWorkDone(pending, 0, callbackid);
                     }
-                    invokeSuccessJs(callbackid,json.toString());
                 }
             });
 
         }catch (Exception e){
             e.printStackTrace();
             invokeErrJs(callbackid, e.getMessage());
+        }
+    }
+
+    /** Counts finished unbinds; once all are done, answers whether any of them succeeded. */
+    private void deleteWorkDone(AtomicInteger pending, int done, String callbackid) {
+        if (pending.addAndGet(-done) != 0) {
+            return;
+        }
+        if (isSuccess) {
+            JSONObject json=new JSONObject();
+            try {
+                json.put("result","success");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                invokeErrJs(callbackid, e.getMessage());
+            }
+            invokeSuccessJs(callbackid,json.toString());
+        } else {
+            invokeErrJs(callbackid,"删除失败");
         }
     }
 

@@ -69,8 +69,8 @@ public class HadesBridgeLocalNotificationPlugin extends HadesPlugin {
 
     /**
      * timeIdentifer is the PendingIntent request code and is the key closeTimingLocalNotification
-     * needs to cancel the alarm. With flags 0, a later call with the same timeIdentifer gets back
-     * the existing PendingIntent, which keeps its earlier extras.
+     * needs to cancel the alarm. A later call with the same timeIdentifer replaces the alarm's
+     * extras with its own.
      */
     public void addTimingLocalNotification(String jsonStr, String callbackid) {
         try {
@@ -98,7 +98,7 @@ public class HadesBridgeLocalNotificationPlugin extends HadesPlugin {
             notificationIntent.putExtra("sound", sound);
             notificationIntent.putExtra("iscache", iscache);
             notificationIntent.putExtra("identifer", identifer);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(webView.getContext(), timeIdentifer, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(webView.getContext(), timeIdentifer, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) webView.getContext().getSystemService(Context.ALARM_SERVICE);
             if (interval > 0) {
                 am.setRepeating(AlarmManager.RTC_WAKEUP, trigger, interval, pendingIntent);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -29,7 +30,8 @@ public class NotificationUtils extends ContextWrapper {
 
     private NotificationManager manager;
     /**
-     * On API 26 and above, every notification posted here shares this one channel.
+     * On API 26 and above, a notification with the default sound is posted on this channel, and
+     * one with its own sound on a channel for that sound, id + "_" + the sound's name.
      */
     public static final String id = "channel_1";
     public static final String name = "channel_name_1";
@@ -80,17 +82,18 @@ public class NotificationUtils extends ContextWrapper {
         }
 
         // A non-empty sound is a file name looked up under "sounds" by HadesFileUtils.getSysFile,
-        // with iscache passed through.
-        if (sound.isEmpty()) {
-            builder.setDefaults(Notification.DEFAULT_SOUND);
-        } else {
-            File notificationSound = null;
+        // with iscache passed through. A sound that can't be had falls back to the default.
+        File notificationSound = null;
+        if (!sound.isEmpty()) {
             try {
                 notificationSound = HadesFileUtils.getSysFile(getApplicationContext(), "sounds", iscache, sound, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+        }
+        if (notificationSound == null) {
+            builder.setDefaults(Notification.DEFAULT_SOUND);
+        } else {
             Uri soundFileUri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 soundFileUri = HadesFileUtils.getUriForFile(getApplicationContext(), notificationSound);
@@ -98,6 +101,11 @@ public class NotificationUtils extends ContextWrapper {
                 soundFileUri = Uri.fromFile(notificationSound);
             }
             builder.setSound(soundFileUri);
+            // A channel's sound wins over the builder's, and is fixed once the channel exists.
+            NotificationChannel channel = new NotificationChannel(id + "_" + sound, name, NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(soundFileUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            getManager().createNotificationChannel(channel);
+            builder.setChannelId(channel.getId());
         }
         return builder;
     }
@@ -124,16 +132,17 @@ public class NotificationUtils extends ContextWrapper {
             builder.setWhen(Long.parseLong(date));
         }
 
-        if (sound.isEmpty()) {
-            builder.setDefaults(Notification.DEFAULT_SOUND);
-        } else {
-            File notificationSound = null;
+        File notificationSound = null;
+        if (!sound.isEmpty()) {
             try {
                 notificationSound = HadesFileUtils.getSysFile(getApplicationContext(), "sounds", iscache, sound, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+        }
+        if (notificationSound == null) {
+            builder.setDefaults(Notification.DEFAULT_SOUND);
+        } else {
             Uri soundFileUri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 soundFileUri = HadesFileUtils.getUriForFile(getApplicationContext(), notificationSound);

@@ -43,6 +43,14 @@ public class HadesBridgeLocationPlugin extends HadesPlugin {
         return this;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
     public void getLocationInfo(String jsonStr, String callbackid) {
 
         // Stored because the answer arrives later, from locationListener or after the permission

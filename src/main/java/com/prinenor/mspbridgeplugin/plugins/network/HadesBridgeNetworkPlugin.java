@@ -365,6 +365,7 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            invokeErrJs(callbackid, e.getMessage());
         }
     }
 
@@ -415,11 +416,12 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
                         Headers headersSet = response.headers();
                         String contentType = headersSet.get("Content-Type");
-                        if (contentType.contains("json")) {
+                        if (contentType != null && contentType.contains("json")) {
                             data.put("data", new JSONObject(((ResponseBody) response.body()).string()));
 
                         } else {
-                            data.put("data", ((ResponseBody) response.body()).string());
+                            // A 204 has no body at all.
+                            data.put("data", response.body() == null ? "" : ((ResponseBody) response.body()).string());
                         }
 
                         for (String key : headersSet.names()) {
@@ -504,11 +506,12 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
                         Headers headersSet = response.headers();
                         String contentType = headersSet.get("Content-Type");
-                        if (contentType.contains("json")) {
+                        if (contentType != null && contentType.contains("json")) {
                             data.put("data", new JSONObject(((ResponseBody) response.body()).string()));
 
                         } else {
-                            data.put("data", ((ResponseBody) response.body()).string());
+                            // A 204 has no body at all.
+                            data.put("data", response.body() == null ? "" : ((ResponseBody) response.body()).string());
                         }
 
                         for (String key : headersSet.names()) {

@@ -32,7 +32,9 @@ public class CloudTalkBackInterface implements ICloudTalkBack, ICloudServerState
         if (!playRingFlag) {
             playRingFlag = true;
             ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
-            ringtone.play();
+            if (ringtone != null) {
+                ringtone.play();
+            }
         }
     }
 

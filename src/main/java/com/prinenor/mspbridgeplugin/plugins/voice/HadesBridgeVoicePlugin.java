@@ -40,6 +40,11 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             String name = object.getString("name");
             boolean useSystemDir = object.getBoolean("isCache");
             String uid = object.getString("inDirectory");
+            String soundDir = HadesFileUtils.getSysDir(webView.getContext(),"sounds",useSystemDir, uid);
+            if (!isInsideDir(new File(soundDir), new File(soundDir, name + ".mp3"))) {
+                invokeErrJs(callbackid, "invalid file name");
+                return;
+            }
             file = HadesFileUtils.createFile(webView.getContext(),"sounds",name,"mp3",useSystemDir, uid);
             mediaRecorder = new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -84,9 +89,16 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             invokeErrJs(callbackid, "record has stopped");
             return;
         }
-        mediaRecorder.stop();
-        mediaRecorder.release();
-        mediaRecorder = null;
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            invokeErrJs(callbackid, e.getMessage());
+            return;
+        } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         long endTime = System.currentTimeMillis();
         long voiceTime = (endTime - startTime) / 1000;
         callJs(callbackid,"finish", file.toURI(),voiceTime);
@@ -266,6 +278,11 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             String ext = object.getString("format");
             String name = object.getString("name");
             String uid = object.getString("inDirectory");
+            String soundDir = HadesFileUtils.getSysDir(webView.getContext(),"sounds",true, uid);
+            if (!isInsideDir(new File(soundDir), new File(soundDir, name + "." + ext))) {
+                invokeErrJs(callbackid, "invalid file name");
+                return;
+            }
             try {
                 HadesFileUtils.base642File(webView.getContext(),"sounds",savedVoiceData,name,ext,true, uid);
                 invokeSuccessJs(callbackid, new JSONObject().put("msg", "success").toString());
