@@ -136,6 +136,24 @@ public class HadesFileUtils {
         }
     }
 
+    /**
+     * Whether the file lies in the app's files, cache or external files folder, where the page's
+     * photos and resources are kept; the app's other private data is not among them.
+     */
+    public static boolean isInsideAppFolders(Context context, File file) {
+        try {
+            String filePath = file.getCanonicalPath();
+            for (File dir : new File[]{context.getFilesDir(), context.getCacheDir(), context.getExternalFilesDir(null)}) {
+                if (dir != null && filePath.startsWith(dir.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     public static String createSysFolder(String parentDir, String sysFolder) {
         File dir = new File(parentDir, sysFolder);
         if (!dir.exists()) dir.mkdirs();
@@ -198,6 +216,8 @@ public class HadesFileUtils {
 
     public static void writeDataToFile(File file, String base64, boolean isAdd) throws Exception {
         FileOutputStream os;
+        // Decoded before the file is opened, so bad text leaves the file as it was.
+        byte[] data = base642Byte(base64);
         // isAdd appends the decoded bytes; otherwise the file is overwritten.
         if (isAdd) {
             os = new FileOutputStream(file, true);
@@ -205,7 +225,7 @@ public class HadesFileUtils {
             os = new FileOutputStream(file, false);
         }
 
-        os.write(base642Byte(base64));
+        os.write(data);
         os.close();
     }
 

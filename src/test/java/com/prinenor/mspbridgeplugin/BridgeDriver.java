@@ -72,9 +72,10 @@ public class BridgeDriver {
         }
     }
 
+    /** Encoded as the page's encodeURIComponent does: a space is %20. */
     public static String url(String plugin, String method, String json, String callbackid) throws Exception {
         return "hades://bridge." + plugin + "/" + method + "?jsonParameters="
-                + URLEncoder.encode(json, "UTF-8") + "&callbackid=" + callbackid;
+                + URLEncoder.encode(json, "UTF-8").replace("+", "%20") + "&callbackid=" + callbackid;
     }
 
     /** The only script of a call's answer. */

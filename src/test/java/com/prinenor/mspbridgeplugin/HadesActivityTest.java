@@ -64,6 +64,10 @@ public class HadesActivityTest {
         List<String> b = driver.call(BridgeDriver.url("HadesBridgeConfigPlugin", "getValue", "{\"key\":\"b\"}", "g2"), 5000);
         assertEquals("[hadesSuccess(\"g1\",\"{\\\"value\\\":\\\"1 & \\\\\\\"x\\\\\\\"\\\"}\")]", a.toString());
         assertEquals("[hadesSuccess(\"g2\",\"{\\\"value\\\":\\\"two\\\"}\")]", b.toString());
+        // A plus sign and a bare percent sign left unencoded by the page reach the plugin as typed.
+        driver.call("hades://bridge.HadesBridgeConfigPlugin/saveConfig?jsonParameters=%7B%22key%22%3A%22c%22%2C%22value%22%3A%221+1%20100%%22%7D&callbackid=s3", 5000);
+        List<String> c = driver.call(BridgeDriver.url("HadesBridgeConfigPlugin", "getValue", "{\"key\":\"c\"}", "g3"), 5000);
+        assertEquals("[hadesSuccess(\"g3\",\"{\\\"value\\\":\\\"1+1 100%\\\"}\")]", c.toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.prinenor.mspbridgeplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -164,5 +165,10 @@ public class NetworkPluginTest {
                 "http://127.0.0.1/photo/" + new File(files, "img/a.txt").getPath());
         assertNotNull(photo);
         assertEquals("picture", new String(read(photo.getData()), StandardCharsets.UTF_8));
+        // The app's other private data is not served.
+        File secret = new File(files.getParentFile(), "shared_prefs/secret.xml");
+        secret.getParentFile().mkdirs();
+        java.nio.file.Files.write(secret.toPath(), "token".getBytes(StandardCharsets.UTF_8));
+        assertNull(client.shouldInterceptRequest(driver.activity.webView, "http://127.0.0.1/photo/" + secret.getPath()));
     }
 }

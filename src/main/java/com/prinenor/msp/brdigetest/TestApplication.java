@@ -77,14 +77,19 @@ public class TestApplication extends BaseApplication {
 
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Before any class of a secondary dex file is loaded.
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
         // Kept in a static so the static helpers below can reach system services. Those helpers
         // need onCreate to have run first.
         mContext = getApplicationContext();
-
-        MultiDex.install(this);
 
 
         // Push and intercom setup runs only when the "push" preferences hold isPush == 1. Any

@@ -32,7 +32,8 @@ public class HadesWebChromeClient extends WebChromeClient {
         mLocationWebChromeClientListener = new LocationWebChromeClientListener() {
             @Override
             public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-                mGeolocationPermissionsCallback.invoke(mOrigin, true, true);
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                mGeolocationPermissionsCallback.invoke(mOrigin, granted, granted);
             }
 
         };

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.prinenor.mspbridgeplugin.HadesActivityPluginRelate;
 import com.prinenor.mspbridgeplugin.HadesBridgeLogUtils;
+import com.prinenor.mspbridgeplugin.HadesFileUtils;
 import com.prinenor.mspbridgeplugin.HadesPluginManager;
 import com.prinenor.mspbridgeplugin.zip.ZipUtil;
 
@@ -47,6 +48,9 @@ public class HadesWebViewClient extends WebViewClient {
             }
 
             File file = new File(path);
+            if (!HadesFileUtils.isInsideAppFolders(relate.getActivity(), file)) {
+                return null;
+            }
             try {
                 return new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension), "UTF-8", new FileInputStream(file));
             } catch (FileNotFoundException e) {
@@ -79,6 +83,8 @@ public class HadesWebViewClient extends WebViewClient {
         HadesBridgeLogUtils.saveLogs(view.getContext(), url);
 
         String[] detailInfo = HadesUrlRoute.getDetailInfo(url.replace(PRE_FIX, ""));
+        detailInfo[2] = detailInfo[2].replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+        detailInfo[2] = detailInfo[2].replaceAll("\\+", "%2B");
         detailInfo[2] = URLDecoder.decode(detailInfo[2]);
         pluginManager.exec(detailInfo[0], detailInfo[1], detailInfo[2], detailInfo[3]);
 

@@ -480,6 +480,10 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
                     .getScreenWidth(webView.getContext())).setMaxHeight(ScreenUtils.getScreenHeight(webView
                     .getContext()));
             File file1 = new File(file);
+            if (!HadesFileUtils.isInsideAppFolders(webView.getContext(), file1)) {
+                invokeErrJs(callbackid, "invalid path");
+                return;
+            }
             File tmpFile = compressor.compressToFile(file1, tmpFileName);
             RequestBody body = RequestBody.create(MediaType.parse("multipart/jpg"), tmpFile);
             builder.addFormDataPart("file", file1.getName(), body);
