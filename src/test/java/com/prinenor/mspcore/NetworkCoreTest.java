@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.bravorio.mobilesp.crossapp.bean.SP_RecordCrashLog;
 import com.bravorio.mobilesp.crossapp.bean.SP_RecordH5Log;
+import com.bravorio.mobilesp.crossapp.bean.SP_RecordMobileRequestLogs;
 import com.bravorio.mobilesp.crossapp.bean.SP_RecordPluginNormalLog;
 import com.bravorio.mobilesp.crossapp.bean.SP_UploadMobileBusinessLogs;
 import com.bravorio.mobilesp.crossapp.bean.config.SP_Config;
@@ -44,7 +45,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -209,6 +212,25 @@ public class NetworkCoreTest {
         await(() -> first[0] != null && second[0] != null);
         assertEquals(MD5Utils.bytesToHexString(md5("one".getBytes(StandardCharsets.UTF_8))), first[0]);
         assertEquals(MD5Utils.md5("two"), second[0]);
+
+        // A stream with no Content-Type and no length downloads whole, through each manager.
+        final List<String> streamed = new ArrayList<>();
+        PureRetrofitManager.getInstance().md5Download(StandInServer.BASE_URL + "/stream/m1.txt", new MD5CallBack() {
+            public void onError(Throwable e) { streamed.add("error " + e); }
+            public void onSucess(String path, long total, String md5) { streamed.add(total + " " + md5); }
+        }, new File(app.getCacheDir(), "s1.txt").getPath());
+        RetrofitManager.getInstance().download(StandInServer.BASE_URL + "/stream/m2.txt", new File(app.getCacheDir(), "s2.txt").getPath(), new CallBack() {
+            public void onSucess(String path, long length) { streamed.add("whole"); }
+            public void onError(Throwable e) { streamed.add("error " + e); }
+        });
+        PureRetrofitManager.getInstance().pointDownload(0, StandInServer.BASE_URL + "/stream/m2.txt", new File(app.getCacheDir(), "s3.txt").getPath(), new CallBack() {
+            public void onSucess(String path, long length) { }
+            public void onError(Throwable e) { streamed.add("error " + e); }
+            public void onCompleted() { streamed.add("point"); }
+        });
+        await(() -> streamed.size() == 3);
+        assertTrue(streamed.toString(), streamed.containsAll(Arrays.asList("3 " + MD5Utils.md5("one"), "whole", "point")));
+        assertEquals("two", new String(Files.readAllBytes(new File(app.getCacheDir(), "s3.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -243,6 +265,15 @@ public class NetworkCoreTest {
             JSONArray uploaded = new JSONArray(new JSONArray(received(LogUpload.ConsumeLog)).getString(0));
             assertEquals(3, uploaded.length());
             assertEquals("/echo?operationType=n2", uploaded.getJSONObject(2).getString("targetPathInfo"));
+
+            // A log stored while the upload is on its way stays for the next upload.
+            PlatformUtilsLogsEngine.addSystemConsumeLog(app, new SP_RecordMobileRequestLogs());
+            LogUpload.uploadConsumeLog(app);
+            SP_RecordMobileRequestLogs later = new SP_RecordMobileRequestLogs();
+            later.setRequestSn("later");
+            PlatformUtilsLogsEngine.addSystemConsumeLog(app, later);
+            await(() -> new JSONArray(received(LogUpload.ConsumeLog)).length() == 2 && PlatformUtilsLogsEngine.getSystemConsumeLog(app).length < 2);
+            assertEquals("later", PlatformUtilsLogsEngine.getSystemConsumeLog(app)[0].getRequestSn());
         } finally {
             LogParamsUtils.setConsumeCount(50);
         }
@@ -263,6 +294,12 @@ public class NetworkCoreTest {
         PlatformUtilsLogsEngine.addPluginNormalLog(app, "p7", normal);
         PlatformUtilsLogsEngine.addPluginNormalLog(app, "p8", normal);
         assertEquals("opened", PlatformUtilsLogsEngine.getPluginNormalLog(app, "p7")[0].getLogContent());
+        // A range that starts now, past midnight, holds today's logs, to read and to clear.
+        Date today = new Date();
+        Date tomorrow = new Date(today.getTime() + 86400000L);
+        assertEquals(1, PlatformUtilsLogsEngine.getPluginNormalLog(app, "p7", today, tomorrow).length);
+        PlatformUtilsLogsEngine.clearPluginNormalLog(app, "p7", today, tomorrow);
+        assertEquals(0, PlatformUtilsLogsEngine.getPluginNormalLog(app, "p7").length);
         // A range with no logs posts nothing; one with logs posts them and clears them.
         LogUpload.uploadNormalLog(app, "2001-01-01 00:00:00,2001-12-31 00:00:00", 5);
         long now = System.currentTimeMillis();

@@ -119,9 +119,10 @@ public class PureRetrofitManager extends BaseRetrofit {
                                        //跳过已经下载的字节
                                        if (range == 0) {
                                            // On a fresh download the file is presized to the full
-                                           // length. On a resume the earlier length is kept, so
-                                           // progress below is measured against the whole file.
-                                           savedFile.setLength(total);
+                                           // length, or emptied when it is unknown (-1). On a resume
+                                           // the earlier length is kept, so progress below is
+                                           // measured against the whole file.
+                                           savedFile.setLength(Math.max(0, total));
                                        }
                                        // New bytes land right after those already saved.
                                        savedFile.seek(range);

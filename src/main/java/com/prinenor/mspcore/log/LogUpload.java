@@ -17,8 +17,10 @@ import com.google.gson.GsonBuilder;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -57,8 +59,12 @@ public class LogUpload {
                 public void onSucc(String response) {
                     // This clears with the application instance, not the context passed in. The
                     // clear takes no range, so crash logs stored between the read and this
-                    // callback are removed too.
+                    // callback are stored again.
+                    SP_RecordCrashLog[] stored = PlatformUtilsLogsEngine.getSystemCrashLog(BaseApplication.getInstance());
                     PlatformUtilsLogsEngine.clearSystemCrashLog(BaseApplication.getInstance());
+                    for (SP_RecordCrashLog log : notIn(stored, logs)) {
+                        PlatformUtilsLogsEngine.addSystemCrashLog(BaseApplication.getInstance(), log);
+                    }
                 }
 
                 @Override
@@ -74,6 +80,18 @@ public class LogUpload {
         }
     }
 
+    /** The stored logs that are not among the uploaded ones, compared as JSON. */
+    private static <T> List<T> notIn(T[] stored, T[] uploaded) {
+        Gson gson = new Gson();
+        List<String> sent = new ArrayList<>();
+        for (T log : uploaded) sent.add(gson.toJson(log));
+        List<T> newer = new ArrayList<>();
+        for (T log : stored) {
+            if (!sent.remove(gson.toJson(log))) newer.add(log);
+        }
+        return newer;
+    }
+
     public static void uploadConsumeLog(Context context){
         //获取消费日志
         final SP_RecordMobileRequestLogs[] logs = PlatformUtilsLogsEngine.getSystemConsumeLog(context);
@@ -83,9 +101,13 @@ public class LogUpload {
             RetrofitManager.getInstance().post(ConsumeLog, params, new BaseSubscriber<ResponseBody>() {
                 @Override
                 public void onSucc(String response) {
-                    // The clear takes no range, so consume logs stored after the read are also
-                    // removed.
+                    // The clear takes no range, so consume logs stored after the read are stored
+                    // again.
+                    SP_RecordMobileRequestLogs[] stored = PlatformUtilsLogsEngine.getSystemConsumeLog(context);
                     PlatformUtilsLogsEngine.clearSystemConsumeLog(context);
+                    for (SP_RecordMobileRequestLogs log : notIn(stored, logs)) {
+                        PlatformUtilsLogsEngine.addSystemConsumeLog(context, log);
+                    }
                 }
 
                 @Override

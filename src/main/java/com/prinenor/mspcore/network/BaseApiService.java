@@ -14,7 +14,6 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.HeaderMap;
-import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
@@ -79,7 +78,6 @@ public interface BaseApiService {
      * @param body
      * @return
      */
-    @Multipart
     @POST
     Observable<ResponseBody> uploadFile(
             @Url String url,

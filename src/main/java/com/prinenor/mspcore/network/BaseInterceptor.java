@@ -59,7 +59,7 @@ public class BaseInterceptor implements Interceptor {
             if (requestBody instanceof MultipartBody){
                 MultipartBody multipartBody = (MultipartBody) requestBody;
                 for (MultipartBody.Part part : multipartBody.parts()){
-                    if (part.body().contentType().toString().contains("application/json")){
+                    if (String.valueOf(part.body().contentType()).contains("application/json")){
                         Buffer buffer = new Buffer();
                         part.body().writeTo(buffer);
                         Charset charset = Charset.forName("UTF-8");
@@ -71,7 +71,7 @@ public class BaseInterceptor implements Interceptor {
                     }
                 }
             }else {
-                if (requestBody.contentType().toString().contains("application/json")) {
+                if (String.valueOf(requestBody.contentType()).contains("application/json")) {
                     Buffer buffer = new Buffer();
                     requestBody.writeTo(buffer);
                     Charset charset = Charset.forName("UTF-8");
@@ -114,7 +114,7 @@ public class BaseInterceptor implements Interceptor {
             e.printStackTrace();
         }
         // 获取token和注册设备的请求不带token签名
-        if (chain.request().url().toString().contains(encodeTokenPath) || chain.request().url().toString().contains("/collection/deviceCollection/registerDevice") || chain.request().url().toString().contains(encodeRegistPath)) {
+        if (chain.request().url().toString().contains(encodeTokenPath) || chain.request().url().toString().contains("/collection/deviceCollection/getDeviceToken") || chain.request().url().toString().contains("/collection/deviceCollection/registerDevice") || chain.request().url().toString().contains(encodeRegistPath)) {
             String jsonStr = HeaderUtils.linkStr(deviceId, chain.request().header(REQUEST_SN), appName, appVersion, pluginName,pluginVersion, params, "");
             sign = MD5Utils.md5(jsonStr);
             builder.addHeader(signature, sign);

@@ -33,8 +33,8 @@ public class DownLoadManager {
     public boolean writeResponseBodyToDisk(Context context, ResponseBody body, String filePath) {
 
 
-        Log.d(TAG, "contentType:>>>>" + body.contentType().toString());
-        body.contentType().toString();
+        Log.d(TAG, "contentType:>>>>" + String.valueOf(body.contentType()));
+        String.valueOf(body.contentType());
         Log.d(TAG, "path:>>>>" + filePath);
         try {
             File file = new File(filePath);

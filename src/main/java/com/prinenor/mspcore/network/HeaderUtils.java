@@ -578,7 +578,7 @@ public class HeaderUtils {
         double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
         // 屏幕尺寸
         double screenInches = Math.sqrt(x + y);
-        return "" + new DecimalFormat("0.00").format(screenInches / 2.54);
+        return "" + new DecimalFormat("0.00").format(screenInches);
     }
 
     /**

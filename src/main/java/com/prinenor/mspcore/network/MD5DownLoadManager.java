@@ -37,8 +37,8 @@ public class MD5DownLoadManager {
      * @return
      */
     public boolean writeResponseBodyToDisk(Context context, ResponseBody body, String fileName) {
-        Log.d(TAG, "contentType:>>>>"+body.contentType().toString());
-        String mFolderPath=body.contentType().toString();
+        Log.d(TAG, "contentType:>>>>"+String.valueOf(body.contentType()));
+        String mFolderPath=String.valueOf(body.contentType());
         Log.d(TAG, "path:>>>>"+fileName);
 
         try {
@@ -83,7 +83,7 @@ public class MD5DownLoadManager {
                 if (callBack != null) {
                     String md5code = MD5Utils.bytesToHexString(md.digest());// 下载内容的MD5值
 
-                    callBack.onSucess(fileName, fileSize,md5code);
+                    callBack.onSucess(fileName, fileSizeDownloaded,md5code);
                     Log.d(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
                 }
                 return true;

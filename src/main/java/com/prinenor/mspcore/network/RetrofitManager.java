@@ -808,7 +808,8 @@ public class RetrofitManager {
                     // resumed request contentLength covers only the remaining bytes, so resizing
                     // there would cut the file short.
                     if (startTime == 0l) {
-                        savedFile.setLength(fileSize);
+                        // An unknown length (-1) empties the file instead.
+                        savedFile.setLength(Math.max(0, fileSize));
                     }
                     // Writing starts at the resume offset, so bytes already on disk are kept.
                     savedFile.seek(startTime);

@@ -12,6 +12,7 @@
  *   /records/<name>  POST keeps the body, GET lists what was kept
  *   /received?key=   what the collection server kept under that upload path
  *   /empty           204: no body and no Content-Type
+ *   /stream/<name>   GET a kept file as a stream: no Content-Type and no Content-Length
  * It starts the intercom cloud's stand-in (IntercomStandIn) beside it.
  */
 package com.prinenor.standin;
@@ -94,6 +95,9 @@ public class StandInServer {
             } else if (path.startsWith("/records/")) {
                 if (ex.getRequestMethod().equals("POST")) keep(path, new String(body, StandardCharsets.UTF_8));
                 json(ex, 200, new JSONArray(list(path)));
+            } else if (path.startsWith("/stream/") && files.containsKey(path.substring("/stream/".length()))) {
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write(files.get(path.substring("/stream/".length())));
             } else if (path.equals("/empty")) {
                 ex.sendResponseHeaders(204, -1);
             } else if (path.equals("/received")) {

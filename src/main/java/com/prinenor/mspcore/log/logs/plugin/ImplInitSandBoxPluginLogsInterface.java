@@ -182,10 +182,10 @@ public class ImplInitSandBoxPluginLogsInterface extends InitSandBoxLogsInterface
                             e.printStackTrace();
                         }
 
-                        // A file's date is its midnight. A firstDate of 10:00 excludes its own
-                        // day, because 10:00 is after that midnight. A secondDate of 10:00 keeps
-                        // its day.
-                        if (secondDate.before(sum) || firstDate.after(sum)) continue; // 继续
+                        // A file's date is its midnight. firstDate counts by its day, so a
+                        // firstDate of 10:00 keeps its own day. A secondDate of 10:00 keeps its
+                        // day.
+                        if (secondDate.before(sum) || simpleDateFormat.format(firstDate).compareTo(file.getName()) > 0) continue; // 继续
                     }
                     // 要删除的文件名
                     fileUtilsProvider.setFileName(file.getName());
@@ -332,7 +332,7 @@ public class ImplInitSandBoxPluginLogsInterface extends InitSandBoxLogsInterface
                             e.printStackTrace();
                         }
 
-                        if (secondDate.before(sum) || firstDate.after(sum)) continue; // 继续
+                        if (secondDate.before(sum) || simpleDateFormat.format(firstDate).compareTo(file.getName()) > 0) continue; // 继续
                     }
                     // 要读取的文件名
                     fileUtilsProvider.setFileName(file.getName());
