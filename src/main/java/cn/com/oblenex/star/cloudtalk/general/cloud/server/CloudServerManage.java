@@ -104,7 +104,7 @@ public class CloudServerManage {
                                         Logger.log(tag, "server login success-->userId:" + loginInfo.getUserId());
                                         notifyLoginState(SERVER_LOGIN_SUCCESS,"10000");
                                         if (cloudModule != null) {
-                                            if(cloudModule.getCloudState()!=1003||cloudModule.getCloudState()!=1001){
+                                            if(cloudModule.getCloudState()!=1003&&cloudModule.getCloudState()!=1001){
                                                 cloudModule.logout();
                                             }
                                             cloudModule.login(loginInfo.getUserId(), loginInfo.getUserToken());
