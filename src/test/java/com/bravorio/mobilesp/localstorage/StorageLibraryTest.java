@@ -41,7 +41,9 @@ import com.bravorio.mobilesp.localstorage.platform.sandbox.info.simcard.SandBoxS
 import com.bravorio.mobilesp.localstorage.platform.sandbox.info.simcard.SimCardInfo;
 import com.bravorio.mobilesp.localstorage.platform.sandbox.plugin.config.PluginInfo;
 import com.bravorio.mobilesp.localstorage.platform.sdcard.SDCardInfos;
+import com.bravorio.mobilesp.localstorage.platform.sdcard.cache.InitSDCardCacheInterface;
 import com.bravorio.mobilesp.localstorage.platform.sdcard.cache.SDCardCacheInfos;
+import com.bravorio.mobilesp.localstorage.platform.sdcard.resources.InitSDCardResourcesInterface;
 import com.bravorio.mobilesp.localstorage.platform.sdcard.resources.SDCardResourceInfos;
 import com.bravorio.mobilesp.localstorage.utils.Base64Utils;
 import com.bravorio.mobilesp.localstorage.utils.DESSecurityUtils;
@@ -266,8 +268,13 @@ public class StorageLibraryTest {
 
     @Test
     public void platformEngineSandboxInfos() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // Without the phone-state permission the device info is still stored.
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        PlatformUtilsEngine.addSandBoxDeviceInfos(app);
+        assertEquals(Build.MODEL, PlatformUtilsEngine.getSandBoxDeviceInfo(app).getDeviceModel());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(tm).setReadPhoneStatePermission(true);
         shadowOf(tm).setSimOperatorName("TestCarrier");
         shadowOf(tm).setSimSerialNumber("8986001");
         PlatformUtilsEngine.addSandBoxDeviceInfos(app);
@@ -332,6 +339,12 @@ public class StorageLibraryTest {
         assertEquals("cached", new String(java.nio.file.Files.readAllBytes(caches[0].toPath()), StandardCharsets.UTF_8).trim());
         PlatformUtilsEngine.rmCache(app, plugin, kind, "p1");
         assertEquals(0, PlatformUtilsEngine.getCaches(app, plugin, kind, "p1").length);
+
+        // Objects made later share the file engine; an earlier one still runs its own action.
+        InitSDCardCacheInterface first = new InitSDCardCacheInterface(app) {};
+        new InitSDCardResourcesInterface(app) {};
+        first.addCache(plugin, kind, "later", "p2");
+        assertEquals(1, PlatformUtilsEngine.getCaches(app, plugin, kind, "p2").length);
     }
 
     @Test

@@ -50,7 +50,8 @@ public abstract class InitSDCardCacheInterface implements	InitSDCardDirs {
 		this.entityEngine.setConnection(dbConnection);
 		this.fileUtilsEngine = FileUtilsEngine.getInstance();
 		// One provider is shared by all methods, and each call resets its action and path in place
-		// before running. Calls on one instance therefore must not overlap.
+		// and hands it to the shared engine before running. Calls on one instance therefore must
+		// not overlap.
 		this.fileUtilsProvider = new FileUtilsProvider(new FileActionsAddDir(),
 				null, null, null);
 		fileUtilsEngine.setProvider(fileUtilsProvider);
@@ -71,7 +72,7 @@ public abstract class InitSDCardCacheInterface implements	InitSDCardDirs {
 		
 		// For example, kindDir "x" gives cacheFullPath + "/x/.", which names the kind directory
 		// itself.
-		cacheKindFullPath = cacheFullPath + '/' + kindDir
+		cacheKindFullPath = cacheFullPath + (kindDir == null ? "" : "/" + kindDir)
 				+ "/.";
 		this.initKindFullPath();
 		this.writeACache(fileInfo);
@@ -91,6 +92,7 @@ public abstract class InitSDCardCacheInterface implements	InitSDCardDirs {
 				.format(d);
 		fileUtilsProvider.setFileName(fileName);
 		fileUtilsProvider.setFileInfo(fileInfo);
+		fileUtilsEngine.setProvider(fileUtilsProvider);
 		fileUtilsEngine.doFileAction();
 	}
 
@@ -100,6 +102,7 @@ public abstract class InitSDCardCacheInterface implements	InitSDCardDirs {
 	private void initKindFullPath() {
 		fileUtilsProvider.setFilesActions(new FileActionsAddDir());
 		fileUtilsProvider.setAbsPath(cacheKindFullPath);
+		fileUtilsEngine.setProvider(fileUtilsProvider);
 		fileUtilsEngine.doFileAction();
 	}
 
@@ -117,7 +120,7 @@ public abstract class InitSDCardCacheInterface implements	InitSDCardDirs {
 			 cacheKind = new SDCardCacheInfos.SDCardCacheInfosKind();
 		}
 		
-		cacheKindFullPath = cacheFullPath + '/' + kindDir
+		cacheKindFullPath = cacheFullPath + (kindDir == null ? "" : "/" + kindDir)
 				+ "/.";
 		File f = new File(cacheKindFullPath);
 		// listFiles returns null if the directory is missing or cannot be read.
@@ -137,14 +140,16 @@ public abstract class InitSDCardCacheInterface implements	InitSDCardDirs {
 			 cacheKind = new SDCardCacheInfos.SDCardCacheInfosKind();
 		}
 		
-		cacheKindFullPath = cacheFullPath + '/' + kindDir
+		cacheKindFullPath = cacheFullPath + (kindDir == null ? "" : "/" + kindDir)
 				+ "/.";
 		// Deletes the kind directory, then recreates it empty at the same path so later writes
 		// still find it.
 		fileUtilsProvider.setFilesActions(new FileActionsDelDir());
 		fileUtilsProvider.setAbsPath(cacheKindFullPath);
+		fileUtilsEngine.setProvider(fileUtilsProvider);
 		fileUtilsEngine.doFileAction();
 		fileUtilsProvider.setFilesActions(new FileActionsAddDir());
+		fileUtilsEngine.setProvider(fileUtilsProvider);
 		fileUtilsEngine.doFileAction();
 	}
 

@@ -67,7 +67,7 @@ public abstract class InitSDCardResourcesInterface implements InitSDCardDirs {
 		kind = rdik.getClass().getSimpleName().
 				equals("SDCardInfoDirKindApplication")?null:kind;
 		this.resourceKindFullPath = 
-				this.resourceFullPath + "/" + kind + "/";
+				this.resourceFullPath + (kind == null ? "" : "/" + kind) + "/";
 		initKindFullPath();
 		writeAResource(fileName, info);
 	}
@@ -77,12 +77,14 @@ public abstract class InitSDCardResourcesInterface implements InitSDCardDirs {
 		this.fileUtilsProvider.setAbsPath(this.resourceKindFullPath);
 		this.fileUtilsProvider.setFileName(filename);
 		this.fileUtilsProvider.setFileInfo(info);
+		this.fileUtilsEngine.setProvider(this.fileUtilsProvider);
 		this.fileUtilsEngine.doFileAction();
 	}
 	
 	private void initKindFullPath() {
 		this.fileUtilsProvider.setFilesActions(new FileActionsAddDir());
 		this.fileUtilsProvider.setAbsPath(this.resourceKindFullPath);
+		this.fileUtilsEngine.setProvider(this.fileUtilsProvider);
 		this.fileUtilsEngine.doFileAction();
 	}
 	
@@ -98,7 +100,7 @@ public abstract class InitSDCardResourcesInterface implements InitSDCardDirs {
 		kind = rdik.getClass().getSimpleName().
 		equals("SDCardInfoDirKindApplication")?null:kind;
 		this.resourceKindFullPath = 
-		this.resourceFullPath + "/" + kind + "/";
+		this.resourceFullPath + (kind == null ? "" : "/" + kind) + "/";
 		return new File(this.resourceKindFullPath).listFiles();
 	}
 	

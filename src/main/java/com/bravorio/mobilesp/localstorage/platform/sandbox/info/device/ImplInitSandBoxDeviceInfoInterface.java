@@ -3,6 +3,7 @@ package com.bravorio.mobilesp.localstorage.platform.sandbox.info.device;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Environment;
@@ -122,8 +123,15 @@ public class ImplInitSandBoxDeviceInfoInterface extends InitSandBoxInfosInterfac
         String deviceBlueadd = getBtAddressViaReflection();
         String deviceMemory = getRomTotalSize(context);
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-        String imei = telephonyManager.getDeviceId();
+        String imei = "";
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            try {
+                imei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                // Newer platforms keep the id from ordinary apps even with the permission.
+                e.printStackTrace();
+            }
+        }
         // SEID is always stored as an empty string.
         String seid = "";
         deviceInfo.setDeviceID(deviceId);
