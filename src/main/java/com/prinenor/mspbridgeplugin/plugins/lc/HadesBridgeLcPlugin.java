@@ -295,7 +295,19 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
         if (pending.addAndGet(-done) != 0) {
             return;
         }
-        if(isFamilySuccess){
+        answerWork(isFamilySuccess, option, callbackid);
+    }
+
+    /** Counts finished unbinds; once all are done, answers whether any of them succeeded. */
+    private void deleteWorkDone(AtomicInteger pending, int done, String callbackid) {
+        if (pending.addAndGet(-done) != 0) {
+            return;
+        }
+        answerWork(isSuccess, "delete", callbackid);
+    }
+
+    private void answerWork(boolean success, String option, String callbackid) {
+        if(success){
             JSONObject json=new JSONObject();
             try {
                 json.put("result","success");
@@ -441,25 +453,6 @@ public class HadesBridgeLcPlugin extends HadesPlugin implements IGetDeviceInfoCa
         }catch (Exception e){
             e.printStackTrace();
             invokeErrJs(callbackid, e.getMessage());
-        }
-    }
-
-    /** Counts finished unbinds; once all are done, answers whether any of them succeeded. */
-    private void deleteWorkDone(AtomicInteger pending, int done, String callbackid) {
-        if (pending.addAndGet(-done) != 0) {
-            return;
-        }
-        if (isSuccess) {
-            JSONObject json=new JSONObject();
-            try {
-                json.put("result","success");
-            } catch (JSONException e) {
-                e.printStackTrace();
-                invokeErrJs(callbackid, e.getMessage());
-            }
-            invokeSuccessJs(callbackid,json.toString());
-        } else {
-            invokeErrJs(callbackid,"删除失败");
         }
     }
 
