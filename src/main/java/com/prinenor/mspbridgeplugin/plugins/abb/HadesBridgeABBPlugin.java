@@ -387,7 +387,7 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
             JSONObject house = obj.getJSONObject("house");
             String deviceId = device.getString("deviceId");
             String houseId = house.getString("houseId");
-            CloudServerRequest.requestUnlockQRCode(deviceId, obj.getString("count"), obj.getString("time"), houseId, new ICloudServerRequestCallBack() {
+            CloudServerRequest.requestUnlockQRCode(deviceId, obj.getString("time"), obj.getString("count"), houseId, new ICloudServerRequestCallBack() {
                 @Override
                 public void onResult(boolean success, BaseRet baseRet) {
                     UnlockPwdRet ret = (UnlockPwdRet) baseRet;
@@ -433,7 +433,7 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
             JSONObject house = obj.getJSONObject("house");
             String deviceId = device.getString("deviceId");
             String houseId = house.getString("houseId");
-            CloudServerRequest.requestRandomPassword(deviceId, obj.getString("count"), obj.getString("time"), houseId, new ICloudServerRequestCallBack() {
+            CloudServerRequest.requestRandomPassword(deviceId, obj.getString("time"), obj.getString("count"), houseId, new ICloudServerRequestCallBack() {
                 @Override
                 public void onResult(boolean success, BaseRet baseRet) {
                     UnlockPwdRet ret = (UnlockPwdRet) baseRet;

@@ -1076,8 +1076,8 @@ public class CloudServerRequest {
 			randomPwdRequest.setToken(loginInfoBean.getToken());
 			randomPwdRequest.setDeviceId(deviceId);
 			randomPwdRequest.setHouseId(houseId);
-			randomPwdRequest.setLimitCount(validateTime);
-			randomPwdRequest.setStartDate(count);
+			randomPwdRequest.setLimitCount(count);
+			randomPwdRequest.setStartDate(validateTime);
 			// Unlock type "1" is the QR code request. requestRandomPassword posts the same
 			// RandomPwdRequest to the same saveRandomPwdUrl with "0".
 			randomPwdRequest.setUnlockType("1");
@@ -1126,8 +1126,8 @@ public class CloudServerRequest {
 			randomPwdRequest.setToken(loginInfoBean.getToken());
 			randomPwdRequest.setDeviceId(deviceId);
 			randomPwdRequest.setHouseId(houseId);
-			randomPwdRequest.setLimitCount(validateTime);
-			randomPwdRequest.setStartDate(count);
+			randomPwdRequest.setLimitCount(count);
+			randomPwdRequest.setStartDate(validateTime);
 			// Unlock type "0" is the random password request; requestUnlockQRCode sends "1" to the
 			// same URL.
 			randomPwdRequest.setUnlockType("0");
