@@ -141,17 +141,24 @@ public class HadesFileUtils {
      * photos and resources are kept; the app's other private data is not among them.
      */
     public static boolean isInsideAppFolders(Context context, File file) {
-        try {
-            String filePath = file.getCanonicalPath();
-            for (File dir : new File[]{context.getFilesDir(), context.getCacheDir(), context.getExternalFilesDir(null)}) {
-                if (dir != null && filePath.startsWith(dir.getCanonicalPath() + File.separator)) {
-                    return true;
-                }
+        for (File dir : new File[]{context.getFilesDir(), context.getCacheDir(), context.getExternalFilesDir(null)}) {
+            if (dir != null && isInsideDir(dir, file)) {
+                return true;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return false;
+    }
+
+    /** Whether target, with ".." resolved, lies below baseDir; an unreadable path does not. */
+    public static boolean isInsideDir(File baseDir, File target) {
+        try {
+            String basePath = baseDir.getCanonicalPath();
+            String targetPath = target.getCanonicalPath();
+            String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+            return targetPath.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static String createSysFolder(String parentDir, String sysFolder) {

@@ -199,7 +199,7 @@ public class IntercomTest {
                 .create().startCommand(0, 1);
         assertEquals("[hadesTalking(\"Garden:OS:1-2-1\")]", d.await(start, 3000).toString());
         assertTrue(shadowOf(vibrator).isVibrating());
-        assertFalse(screenLockOn());
+        assertFalse(PhoneControls.screenLockOn(RuntimeEnvironment.getApplication()));
         assertEquals("{\"result\":\"success\"}", call(d, "pick", new JSONObject().put("rect", rect).toString()).toString());
         assertFalse(shadowOf(vibrator).isVibrating());
         LinearLayout talk = (LinearLayout) root.getChildAt(root.getChildCount() - 1);
@@ -217,12 +217,7 @@ public class IntercomTest {
         d.call(BridgeDriver.url(ABB, "reject", "{}", "j"), 1500);
         assertEquals("[hadesSuccess(\"j\",\"{\\\"result\\\":\\\"success\\\"}\"), hadesHungup()]", d.await(start, 1500).toString());
         assertFalse(shadowOf(vibrator).isVibrating());
-        assertTrue(screenLockOn());
-    }
-
-    private static boolean screenLockOn() {
-        android.app.KeyguardManager km = (android.app.KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
-        return ((org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock) org.robolectric.shadow.api.Shadow.extract(km.newKeyguardLock("test"))).isEnabled();
+        assertTrue(PhoneControls.screenLockOn(RuntimeEnvironment.getApplication()));
     }
 
     /** Hangs up and returns what the page got: the answer, then hadesHungup(). */

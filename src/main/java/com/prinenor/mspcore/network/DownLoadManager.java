@@ -34,7 +34,6 @@ public class DownLoadManager {
 
 
         Log.d(TAG, "contentType:>>>>" + String.valueOf(body.contentType()));
-        String.valueOf(body.contentType());
         Log.d(TAG, "path:>>>>" + filePath);
         try {
             File file = new File(filePath);

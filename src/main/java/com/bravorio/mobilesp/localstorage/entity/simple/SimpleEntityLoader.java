@@ -367,7 +367,8 @@ public class SimpleEntityLoader implements EntityLoader {
 	}
 
 	/**
-	 * With a propertyName, returns that property's value as text if it is non-null. With null, returns every non-null String field in descriptor order.
+	 * With a propertyName, returns that property's value as text if it is non-null. With null,
+	 * returns every non-null String field in descriptor order.
 	 */
 	protected String[] getUpdateValueSql(Entity entitsp, String propertyName) {
 		PropertyFieldDescriptor[] descriptors = new PropertyFieldUtils(entitsp)
