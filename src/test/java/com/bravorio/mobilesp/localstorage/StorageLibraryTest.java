@@ -312,9 +312,14 @@ public class StorageLibraryTest {
         PlatformUtilsEngine.addPlugin(app, "7");
         assertTrue(folder.isDirectory());
         assertEquals(2, PlatformUtilsEngine.getPluginInfos(app).length);
+        // Removal goes by ID: a record named "7" under another ID stays, and p2 ("renamed") goes.
+        PlatformUtilsEngine.addPluginInfo(app, plugin("p3", "7"));
         PlatformUtilsEngine.removePlugin(app, "7");
         assertFalse(folder.exists());
-        assertEquals(1, PlatformUtilsEngine.getPluginInfos(app).length);
+        PlatformUtilsEngine.removePlugin(app, "p2");
+        left = PlatformUtilsEngine.getPluginInfos(app);
+        assertEquals(1, left.length);
+        assertEquals("p3", left[0].getPluginID());
     }
 
     private static PluginInfo plugin(String id, String name) {

@@ -88,6 +88,18 @@ public class ImplInitSandBoxPluginConfigInterface extends
 	}
 
 	/**
+	 * The argument is a plugin ID; only the stored record with that ID is deleted.
+	 */
+	public void deletePluginInfoByID(String pluginID) {
+		this.pluginInfo.setPluginID(pluginID);
+		try {
+			entityEngine.deleteEntity(this.pluginInfo, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Modifying is the same as adding: the old row is deleted and a new one created.
 	 */
 	protected void modifyPluginInfo(Context context, PluginInfo pluginInfo) {

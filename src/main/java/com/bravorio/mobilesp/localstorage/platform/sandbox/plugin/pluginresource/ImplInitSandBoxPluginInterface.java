@@ -71,7 +71,7 @@ public class ImplInitSandBoxPluginInterface extends
 	private void rmPluginConfigInfo(String pluginID) {
 		ImplInitSandBoxPluginConfigInterface i = new ImplInitSandBoxPluginConfigInterface(
 				context);
-		i.deletePluginInfo(pluginID);
+		i.deletePluginInfoByID(pluginID);
 	}
 
 	private void rmPluginDir() {
