@@ -137,11 +137,12 @@ public class HadesFileUtils {
     }
 
     /**
-     * Whether the file lies in the app's files, cache or external files folder, where the page's
-     * photos and resources are kept; the app's other private data is not among them.
+     * Whether the file lies in the app's files, cache, external cache or external files folder,
+     * the four that initDir prepares and where the page's photos and resources are kept; the app's
+     * other private data is not among them.
      */
     public static boolean isInsideAppFolders(Context context, File file) {
-        for (File dir : new File[]{context.getFilesDir(), context.getCacheDir(), context.getExternalFilesDir(null)}) {
+        for (File dir : new File[]{context.getFilesDir(), context.getCacheDir(), context.getExternalCacheDir(), context.getExternalFilesDir(null)}) {
             if (dir != null && isInsideDir(dir, file)) {
                 return true;
             }

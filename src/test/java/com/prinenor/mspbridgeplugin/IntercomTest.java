@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.os.Vibrator;
+import android.webkit.WebResourceResponse;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -166,6 +167,11 @@ public class IntercomTest {
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
         assertTrue(decoded, decoded.matches("\\d{6}") && !decoded.equals(pwd));
+        // The page shows the saved image through its photo URL.
+        WebResourceResponse shown = shadowOf(d.activity.webView).getWebViewClient().shouldInterceptRequest(d.activity.webView, "http://127.0.0.1/photo/" + qr.getPath());
+        assertNotNull(shown);
+        assertEquals("image/jpeg", shown.getMimeType());
+        assertEquals(qr.length(), shown.getData().available());
 
         assertEquals("{\"result\":\"success\"}", call(d, "logout", "{}").toString());
         assertEquals("hadesError(\"n\",\"未登录\")", one(d.call(BridgeDriver.url(ABB, "getDeviceList", "{}", "n"), 5000)));
