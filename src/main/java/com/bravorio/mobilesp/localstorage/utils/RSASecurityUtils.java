@@ -354,7 +354,7 @@ public class RSASecurityUtils {
 	
 	
 	public static KeyPair generateKeyPair() throws Exception{
-		return generateKeyPair(2048);
+		return generateKeyPair(RSA_KEY_SIZE);
 	}
 
 	public static KeyPair generateKeyPair(int keyLength) throws Exception{

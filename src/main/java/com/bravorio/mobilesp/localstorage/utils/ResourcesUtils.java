@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.util.DisplayMetrics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,17 +31,17 @@ public class ResourcesUtils {
 	 * @param name
 	 */
 	private static String getResourceBasePath(Context context, ClassLoader loader, String kind, int type, String name) {
-		int density = 120;
+		int density = DisplayMetrics.DENSITY_LOW;
 		if(context != null) density = context.getResources().getDisplayMetrics().densityDpi;
 		//240dpi:hdpi 160dpi:mdpi 120dpi:ldpi
 		String fullPath;
 		if (type == Resource_Type_Drawable) {
 			String densityPath = kind + "/drawable/";
-			if (density == 120) {
+			if (density == DisplayMetrics.DENSITY_LOW) {
 				densityPath = kind + "/drawable-ldpi/";
-			} else if (density == 160) {
+			} else if (density == DisplayMetrics.DENSITY_MEDIUM) {
 				densityPath = kind + "/drawable-mdpi/";
-			} else if (density == 240) {
+			} else if (density == DisplayMetrics.DENSITY_HIGH) {
 				densityPath = kind + "/drawable-hdpi/";
 			} 
 			fullPath = densityPath + name;

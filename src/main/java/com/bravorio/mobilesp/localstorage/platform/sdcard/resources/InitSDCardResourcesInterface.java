@@ -58,13 +58,13 @@ public abstract class InitSDCardResourcesInterface implements InitSDCardDirs {
 	
 	/**
 	 * 添加某种某类的资源
-	 * @param rdik
-	 * @param srrk
+	 * @param dirKind
+	 * @param resourceKind
 	 */
-	public void addResource(SDCardInfos.SDCardInfoDirKind rdik, 
-							SDCardResourceInfos.SDCardResourceInfosKind srrk,
+	public void addResource(SDCardInfos.SDCardInfoDirKind dirKind, 
+							SDCardResourceInfos.SDCardResourceInfosKind resourceKind,
 							String info, String kind, String fileName){ 
-		kind = rdik.getClass().getSimpleName().
+		kind = dirKind.getClass().getSimpleName().
 				equals("SDCardInfoDirKindApplication")?null:kind;
 		this.resourceKindFullPath = 
 				this.resourceFullPath + (kind == null ? "" : "/" + kind) + "/";
@@ -90,14 +90,14 @@ public abstract class InitSDCardResourcesInterface implements InitSDCardDirs {
 	
 	/**
 	 * 获取某种某类的资源
-	 * @param rdik
-	 * @param srrk
+	 * @param dirKind
+	 * @param resourceKind
 	 * @return
 	 */
-	public File[] getResources(SDCardInfos.SDCardInfoDirKind rdik, 
-			  					SDCardResourceInfos.SDCardResourceInfosKind srrk,
+	public File[] getResources(SDCardInfos.SDCardInfoDirKind dirKind, 
+			  					SDCardResourceInfos.SDCardResourceInfosKind resourceKind,
 			  					String kind){
-		kind = rdik.getClass().getSimpleName().
+		kind = dirKind.getClass().getSimpleName().
 		equals("SDCardInfoDirKindApplication")?null:kind;
 		this.resourceKindFullPath = 
 		this.resourceFullPath + (kind == null ? "" : "/" + kind) + "/";
@@ -106,15 +106,15 @@ public abstract class InitSDCardResourcesInterface implements InitSDCardDirs {
 	
 	/**
 	 * 获取某种某类的一个具体的资源
-	 * @param rdik
-	 * @param srrk
+	 * @param dirKind
+	 * @param resourceKind
 	 * @param fileName
 	 * @return
 	 */
-	public File getResource(SDCardInfos.SDCardInfoDirKind rdik, 
-			  				SDCardResourceInfos.SDCardResourceInfosKind srrk,
+	public File getResource(SDCardInfos.SDCardInfoDirKind dirKind, 
+			  				SDCardResourceInfos.SDCardResourceInfosKind resourceKind,
 			  				String kind, String fileName){
-		File[] files = getResources(rdik, srrk, kind);
+		File[] files = getResources(dirKind, resourceKind, kind);
 		if (files == null)
 			return null;
 		for (File file : files) 

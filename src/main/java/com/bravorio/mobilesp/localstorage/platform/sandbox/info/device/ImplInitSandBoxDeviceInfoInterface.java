@@ -166,13 +166,13 @@ public class ImplInitSandBoxDeviceInfoInterface extends InitSandBoxInfosInterfac
             display.getMetrics(metrics);
             // Real pixel size: API 17+ uses getRealSize, API 14–16 uses getRawWidth/getRawHeight
             // through reflection, and older versions fall back to the metrics size.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point size = new Point();
                 display.getRealSize(size);
                 realWidth = size.x;
                 realHeight = size.y;
-            } else if (Build.VERSION.SDK_INT < 17
-                    && Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 realWidth = (Integer) mGetRawW.invoke(display);
@@ -203,9 +203,8 @@ public class ImplInitSandBoxDeviceInfoInterface extends InitSandBoxInfosInterfac
      */
     private double formatDouble(double d, int scale) {
         BigDecimal bd = new BigDecimal(d);
-        // Rounding mode 4 is ROUND_HALF_UP, applied to the exact binary value of d.
-        BigDecimal bl = bd.setScale(scale, 4);
-        return bl.doubleValue();
+        // ROUND_HALF_UP applies to the exact binary value of d.
+        return bd.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
