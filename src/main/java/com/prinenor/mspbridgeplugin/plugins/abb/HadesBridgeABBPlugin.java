@@ -134,10 +134,10 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
 
     private void login() {
         TalkBackPresenter.getInstance().setTalkbackView(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TLog.e(Settings.canDrawOverlays(relate.getActivity()) + "");
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(relate.getActivity())) {
                 requestFloatPermission(relate.getActivity(), FloatRequestCode);
             }
@@ -495,7 +495,7 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
                 public void run() {
                     String intentContent = "hadesTalking(" + JSONObject.quote(finalContent) + ")";
                     com.prinenor.mspcore.utils.TLog.e(intentContent);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript(intentContent, null);
                     } else {
                         webView.loadUrl("javascript:" + intentContent);
@@ -553,7 +553,7 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
             public void run() {
                 String intentContent = "hadesHungup()";
                 com.prinenor.mspcore.utils.TLog.e(intentContent);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(intentContent, null);
                 } else {
                     webView.loadUrl("javascript:" + intentContent);
@@ -643,14 +643,14 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
                 if (!(obj instanceof String)) {
                     return false;
                 }
-                String str2 = (String) obj;
-                obj = cls.getMethod("getSystemService", String.class).invoke(context, str2);
+                String serviceName = (String) obj;
+                obj = cls.getMethod("getSystemService", String.class).invoke(context, serviceName);
                 cls = Class.forName("android.app.AppOpsManager");
-                Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
-                declaredField2.setAccessible(true);
+                Field modeAllowedField = cls.getDeclaredField("MODE_ALLOWED");
+                modeAllowedField.setAccessible(true);
                 Method checkOp = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
                 int result = (Integer) checkOp.invoke(obj, 24, Binder.getCallingUid(), context.getPackageName());
-                return result == declaredField2.getInt(cls);
+                return result == modeAllowedField.getInt(cls);
             } catch (Exception e) {
                 return false;
             }

@@ -79,8 +79,7 @@ public class HadesBridgeAppInfoPlugin extends HadesPlugin {
 
     public String carrierOperator() throws Exception {
         TelephonyManager manager = (TelephonyManager)webView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String carrierOperator = manager.getSimOperatorName();
-        return  carrierOperator;
+        return manager.getSimOperatorName();
     }
 
     public String iccid() {

@@ -66,15 +66,13 @@ public class HadesBridgeCardInfoPlugin extends HadesPlugin {
     public String carrierOperator() throws Exception {
         TelephonyManager telephonyManager = (TelephonyManager) webView.getContext().
                 getSystemService(Context.TELEPHONY_SERVICE);
-        String simOperatorName = telephonyManager.getSimOperatorName();
-        return simOperatorName;
+        return telephonyManager.getSimOperatorName();
     }
 
     public String iccid() {
         TelephonyManager telephonyManager = (TelephonyManager) webView.getContext().
                 getSystemService(Context.TELEPHONY_SERVICE);
-        String simSerialNumber = telephonyManager.getSimSerialNumber();
-        return simSerialNumber;
+        return telephonyManager.getSimSerialNumber();
     }
 
     @Override

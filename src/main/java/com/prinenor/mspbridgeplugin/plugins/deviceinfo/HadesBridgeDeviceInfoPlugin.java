@@ -170,29 +170,27 @@ public class HadesBridgeDeviceInfoPlugin extends HadesPlugin {
     public String deviceCarrier() {
 
         TelephonyManager manager = (TelephonyManager) webView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String telephonyOperator = manager.getSimOperatorName();
-        return telephonyOperator;
+        return manager.getSimOperatorName();
     }
 
     public String imei() {
-        TelephonyManager phoneMgr = (TelephonyManager) webView.getContext().getSystemService(webView.getContext().TELEPHONY_SERVICE);
+        TelephonyManager phoneMgr = (TelephonyManager) webView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         return phoneMgr.getDeviceId();
     }
 
     public String cpu() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String line;
 
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr);
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                if (str2.contains("Hardware")) {
-                    String[] arrayOfString = str2.split(":");
-                    return arrayOfString[1];
+            FileReader fr = new FileReader("/proc/cpuinfo");
+            BufferedReader reader = new BufferedReader(fr);
+            while ((line = reader.readLine()) != null) {
+                if (line.contains("Hardware")) {
+                    String[] parts = line.split(":");
+                    return parts[1];
                 }
             }
-            localBufferedReader.close();
+            reader.close();
 
         } catch (IOException e) {
 

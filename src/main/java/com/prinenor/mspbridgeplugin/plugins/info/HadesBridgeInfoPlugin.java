@@ -72,8 +72,7 @@ public class HadesBridgeInfoPlugin extends HadesPlugin {
 
     public String deviceCarrier() {
         TelephonyManager manager = (TelephonyManager) webView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String telephonyOperator = manager.getSimOperatorName();
-        return telephonyOperator;
+        return manager.getSimOperatorName();
     }
 
     public String appVersion() throws Exception {

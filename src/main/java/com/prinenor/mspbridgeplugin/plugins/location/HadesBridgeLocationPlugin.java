@@ -82,7 +82,7 @@ public class HadesBridgeLocationPlugin extends HadesPlugin {
 
             // Runtime permissions apply from API 23. Both coarse and fine must be granted,
             // otherwise they are requested and the flow resumes in onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (relate.hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         && relate.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     HadesBridgeLogUtils.saveLogs(webView.getContext(), "have permission");
@@ -130,7 +130,7 @@ public class HadesBridgeLocationPlugin extends HadesPlugin {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (relate.hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
                     && relate.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 HadesBridgeLogUtils.saveLogs(webView.getContext(), "have permission");

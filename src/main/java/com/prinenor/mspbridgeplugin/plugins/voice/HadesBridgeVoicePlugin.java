@@ -54,8 +54,7 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             mediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
                 @Override
                 public void onInfo(MediaRecorder mr, int what, int extra) {
-                    // 800: maximum duration reached
-                    if (what == 800) {
+                    if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                         try {
                             callJs(callbackid,"finish", file.toURI(),upLimit);
                         } catch (Exception e) {
@@ -221,7 +220,7 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
 
                     @Override
                     public void onInfo(MediaRecorder mr, int what, int extra) {
-                        if (what == 800) {
+                        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                             try {
                                 callJs(callbackid,"", file.toURI(),maxEpoch);
                             } catch (Exception e) {
