@@ -296,8 +296,7 @@ public class RSASecurityUtils {
 		KeyStore keyStore = getKeyStore();
 		keyStore.load(inputStream, password.toCharArray());
 		KeyStore.PrivateKeyEntry pke = (KeyStore.PrivateKeyEntry) keyStore.getEntry(keyAlias, new KeyStore.PasswordProtection(password.toCharArray()));
-		PrivateKey privateKey = pke.getPrivateKey();
-		return privateKey;
+		return pke.getPrivateKey();
 	}
 	/**
 	 * 通过base64保存的证书字符串，获取PublicKey对象 
@@ -331,9 +330,8 @@ public class RSASecurityUtils {
 	}
 
 	public static Certificate loadCertificateByStream(InputStream certInputStream) throws Exception {
-		java.security.cert.CertificateFactory certificatefactory = java.security.cert.CertificateFactory.getInstance("X.509");
-		java.security.cert.Certificate certificate = certificatefactory.generateCertificate(certInputStream);
-		return certificate;
+		CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
+		return certificatefactory.generateCertificate(certInputStream);
 	}
 
 	public static Certificate loadCertificateByBase64(String base64CertString) throws Exception {
@@ -360,8 +358,7 @@ public class RSASecurityUtils {
 	public static KeyPair generateKeyPair(int keyLength) throws Exception{
 		KeyPairGenerator keyPairGen = getKeyPairGenerator();
 		keyPairGen.initialize(keyLength);
-		KeyPair keyPair = keyPairGen.generateKeyPair();
-		return keyPair;
+		return keyPairGen.generateKeyPair();
 	}
 	
 	/**
