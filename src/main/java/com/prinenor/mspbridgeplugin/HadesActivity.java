@@ -27,7 +27,7 @@ public class HadesActivity extends Activity {
     private HadesActivityPluginRelateImpl relate;
     public HadesPluginManager pluginManager;
     public HadesWebView webView;
-    public RelativeLayout linearLayout;
+    public RelativeLayout rootLayout;
 
 
     private String launchUrl = "file:///android_asset/index.html";
@@ -80,18 +80,18 @@ public class HadesActivity extends Activity {
     private void initView() {
 
         TLog.e("开始渲染：" + System.currentTimeMillis());
-        linearLayout = new RelativeLayout(this);
-        linearLayout.setId(1000);
+        rootLayout = new RelativeLayout(this);
+        rootLayout.setId(1000);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        linearLayout.setLayoutParams(params);
+        rootLayout.setLayoutParams(params);
         TLog.e("current:" + System.currentTimeMillis());
         webView = new HadesWebView(this, relate, pluginManager);
         TLog.e("current:" + System.currentTimeMillis());
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams);
-        linearLayout.addView(webView);
-        setContentView(linearLayout);
+        rootLayout.addView(webView);
+        setContentView(rootLayout);
         webView.loadUrl(getLaunchUrl());
         pluginManager.setHadesWebView(webView);
         initPlugin();

@@ -55,10 +55,10 @@ public class HadesActivityPluginRelateImpl implements HadesActivityPluginRelate 
     private HadesPlugin activityResultCallback;
 
     public void setActivityResultCallback(HadesPlugin activityResultCallback) {
-        // If a plugin is already waiting, it is told first with resultCode 0
-        // (Activity.RESULT_CANCELED) and null data, under the last recorded request code.
+        // If a plugin is already waiting, it is told first with RESULT_CANCELED and null data,
+        // under the last recorded request code.
         if (this.activityResultCallback != null) {
-            this.activityResultCallback.onActivityResult(activityResultRequestCode, 0, null);
+            this.activityResultCallback.onActivityResult(activityResultRequestCode, Activity.RESULT_CANCELED, null);
         }
         this.activityResultCallback = activityResultCallback;
     }

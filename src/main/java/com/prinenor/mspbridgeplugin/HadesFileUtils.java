@@ -88,8 +88,8 @@ public class HadesFileUtils {
 
 
     public static File base642File(Context context, String type, String fileBase64, String fileName, String fileSuffix, boolean isCache, String userId) throws Exception {
-        BASE64Decoder decrypt = new BASE64Decoder();
-        byte[] bytes = decrypt.decodeBuffer(fileBase64); //base64转换为byte数组
+        BASE64Decoder decoder = new BASE64Decoder();
+        byte[] bytes = decoder.decodeBuffer(fileBase64); //base64转换为byte数组
         File file = createFile(context, type, fileName, fileSuffix, isCache, userId);
         FileOutputStream os = new FileOutputStream(file);
         os.write(bytes);
@@ -98,9 +98,7 @@ public class HadesFileUtils {
     }
 
     public static byte[] base642Byte(String fileBase64) throws Exception {
-        BASE64Decoder decrypt = new BASE64Decoder();
-        byte[] bytes = decrypt.decodeBuffer(fileBase64); //base64转换为byte数组
-        return bytes;
+        return new BASE64Decoder().decodeBuffer(fileBase64); //base64转换为byte数组
     }
 
 

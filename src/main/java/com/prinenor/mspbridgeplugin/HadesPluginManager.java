@@ -46,12 +46,11 @@ public class HadesPluginManager {
     }
 
     public void exec(final String plugin, final String method, final String json, final String callbackid) {
-        HadesPlugin target = pluginMap.get(plugin);
-        if (target == null) {
+        final HadesPlugin hadesPlugin = pluginMap.get(plugin);
+        if (hadesPlugin == null) {
             HadesPlugin.callJs(webView, "hadesError", callbackid, "no such plugin: " + plugin);
             return;
         }
-        final HadesPlugin hadesPlugin = target;
         final Method call;
         try {
             call = hadesPlugin.getClass().getMethod(method, String.class, String.class);

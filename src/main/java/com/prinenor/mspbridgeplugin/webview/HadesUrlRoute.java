@@ -11,17 +11,16 @@ public class HadesUrlRoute {
      * @return 3- callbackid
      */
     public static String[] getDetailInfo(String url) {
-        String[] buffer1 = url.split("\\?",2);
+        String[] urlParts = url.split("\\?",2);
         // 获取到 j.m
-        String[] buffer2 = buffer1[0].split("/",2);
-        String pluginName = buffer2[0];
-        String method = buffer2[1];
+        String[] pathParts = urlParts[0].split("/",2);
+        String pluginName = pathParts[0];
+        String method = pathParts[1];
 
-        String[] buffer3 = buffer1[1].split("&callbackid=");
-        String jsonParameters = buffer3[0].replace("jsonParameters=","");
-        String callbackid = buffer3[1].replace("callbackid=","");
+        String[] queryParts = urlParts[1].split("&callbackid=");
+        String jsonParameters = queryParts[0].replace("jsonParameters=","");
 
-        return new String[]{pluginName,method,jsonParameters,buffer3[1]};
+        return new String[]{pluginName,method,jsonParameters,queryParts[1]};
     }
 
 }
