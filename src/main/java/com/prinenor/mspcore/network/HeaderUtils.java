@@ -47,7 +47,7 @@ public class HeaderUtils {
      * @see HeaderUtils
      */
     public static String getDeviceId(Context context) {
-        String deviceId = context.getSharedPreferences(deviceId_dir, 0).getString(deviceId_dir, "");
+        String deviceId = context.getSharedPreferences(deviceId_dir, Context.MODE_PRIVATE).getString(deviceId_dir, "");
         if (!deviceId.isEmpty()) {
             return deviceId;
         } else {
@@ -94,8 +94,7 @@ public class HeaderUtils {
     public static String getAppVersion(Context context) {
         try {
             PackageManager manager = context.getPackageManager();
-            String name = manager.getPackageInfo(context.getPackageName(), 0).versionName;
-            return name;
+            return manager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -129,8 +128,7 @@ public class HeaderUtils {
         String id = UUID.randomUUID().toString().replace("-", "");//生成UUID
 
         String currentTime = System.currentTimeMillis() + "";
-        currentTime = "A" + id + currentTime + generateRandomString(6);
-        return currentTime;
+        return "A" + id + currentTime + generateRandomString(6);
     }
 
     /**
@@ -382,7 +380,7 @@ public class HeaderUtils {
      * @see HeaderUtils
      */
     private static void saveDeviceIdToSp(Context context, String deviceId) {
-        SharedPreferences sp = context.getSharedPreferences(deviceId_dir, 0);
+        SharedPreferences sp = context.getSharedPreferences(deviceId_dir, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(deviceId_dir, deviceId);
         editor.apply();
@@ -397,7 +395,7 @@ public class HeaderUtils {
      * @see HeaderUtils
      */
     private static void saveTokenToSp(Context context, String token) {
-        SharedPreferences sp = context.getSharedPreferences(token_dir, 0);
+        SharedPreferences sp = context.getSharedPreferences(token_dir, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String s = "";
         try {
@@ -421,7 +419,7 @@ public class HeaderUtils {
      * @see HeaderUtils
      */
     private static void saveTokenToSp(Context context, String pureIp, String token) {
-        SharedPreferences sp = context.getSharedPreferences(token_dir, 0);
+        SharedPreferences sp = context.getSharedPreferences(token_dir, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         try {
             editor.putString(pureIp, AESUtils.AES_ECB_Encrypt(token, KEY));
@@ -477,7 +475,7 @@ public class HeaderUtils {
      * @see HeaderUtils
      */
     public static String getToken(Context context) {
-        String tk = context.getSharedPreferences(token_dir, 0).getString(token_dir, "");
+        String tk = context.getSharedPreferences(token_dir, Context.MODE_PRIVATE).getString(token_dir, "");
         if (!tk.isEmpty()) {
             return AESUtils.AES_ECB_Decrypt(tk, KEY);
         } else {
@@ -496,7 +494,7 @@ public class HeaderUtils {
     /* 多token获取保存分割线----------------------------------------------------------------------------- */
     public static String getToken(Context context, String url) {
         String pureIp = getPureIp(url);
-        String tk = context.getSharedPreferences(token_dir, 0).getString(pureIp, "");
+        String tk = context.getSharedPreferences(token_dir, Context.MODE_PRIVATE).getString(pureIp, "");
         TLog.e("sptoken:" + !tk.isEmpty());
         if (!tk.isEmpty()) {
             return AESUtils.AES_ECB_Decrypt(tk, KEY);
@@ -609,8 +607,7 @@ public class HeaderUtils {
      */
     public static String carrierOperator(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String name = manager.getSimOperatorName();
-        return name;
+        return manager.getSimOperatorName();
     }
 
     /* 需要权限：Manifest.permission.READ_PHONE_STATE
@@ -620,8 +617,7 @@ public class HeaderUtils {
      */
     public static String iccid(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String iccid = tm.getSimSerialNumber();
-        return iccid;
+        return tm.getSimSerialNumber();
     }
 
     public static String getMD5(String info) {
