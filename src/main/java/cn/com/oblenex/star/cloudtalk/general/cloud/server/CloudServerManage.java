@@ -88,21 +88,21 @@ public class CloudServerManage {
             if (getLogInState()==SERVER_UNLOGIN||getLogInState()==SERVER_LOGIN_FAIL||getLogInState()==SERVER_LOGIN_CONFILCT||getLogInState()==SERVER_LOGIN_OVERDUE) {
                 loginInfo.setAccount(username);
                 loginInfo.setPassword(password);
-                notifyLoginState(SERVER_LOGINING,"10000");
+                notifyLoginState(SERVER_LOGINING,CloudServerRequest.RESULT_CODE_OK);
                 CloudServerRequest.login(PushManager.getInstance().getClientid(context), loginInfo.getAccount(), loginInfo.getPassword(), new ICloudServerRequestCallBack() {
                     @Override
                     public void onResult(boolean issuccess, BaseRet baseRet) {
                         synchronized (lock) {
                             if(getLogInState()==SERVER_LOGINING) {
                                 if (baseRet != null) {
-                                    if (baseRet.getResultCode().equals("10000")) {
+                                    if (baseRet.getResultCode().equals(CloudServerRequest.RESULT_CODE_OK)) {
                                         LoginRet ret = (LoginRet) baseRet;
                                         loginInfo.setAccount(ret.getPhoneNo());
                                         loginInfo.setToken(ret.getToken());
                                         loginInfo.setUserId(ret.getUserId());
                                         loginInfo.setUserToken(ret.getLoginToken());
                                         Logger.log(tag, "server login success-->userId:" + loginInfo.getUserId());
-                                        notifyLoginState(SERVER_LOGIN_SUCCESS,"10000");
+                                        notifyLoginState(SERVER_LOGIN_SUCCESS,CloudServerRequest.RESULT_CODE_OK);
                                         if (cloudModule != null) {
                                             if(cloudModule.getCloudState()!=1003&&cloudModule.getCloudState()!=1001){
                                                 cloudModule.logout();
@@ -115,7 +115,7 @@ public class CloudServerManage {
                                     }
                                 } else {
                                     Logger.log(tag, "server login fail");
-                                    notifyLoginState(SERVER_LOGIN_FAIL,"-10000");
+                                    notifyLoginState(SERVER_LOGIN_FAIL,CloudServerRequest.RESULT_CODE_SERVER_ERROR);
                                 }
                             }
                         }
@@ -127,10 +127,10 @@ public class CloudServerManage {
 
                 if(getLogInState()==SERVER_LOGINING){
                     Logger.log(tag, "longing now,please wait a mountent...");
-                    notifyLoginState(SERVER_LOGINING,"10000");
+                    notifyLoginState(SERVER_LOGINING,CloudServerRequest.RESULT_CODE_OK);
                 }else {
                     Logger.log(tag, "already longing");
-                    notifyLoginState(SERVER_LOGIN_SUCCESS,"10000");
+                    notifyLoginState(SERVER_LOGIN_SUCCESS,CloudServerRequest.RESULT_CODE_OK);
                 }
 
             }
@@ -141,7 +141,7 @@ public class CloudServerManage {
     public  void logout() {
         synchronized (lock) {
             if (getLogInState() == SERVER_LOGIN_SUCCESS) {
-                notifyLoginState(SERVER_UNLOGIN,"10000");
+                notifyLoginState(SERVER_UNLOGIN,CloudServerRequest.RESULT_CODE_OK);
                 CloudServerRequest.logout(null);
                 if (cloudModule != null) {
                     cloudModule.logout();
@@ -152,7 +152,7 @@ public class CloudServerManage {
 
     public  void loginOverdue() {
         synchronized (lock) {
-            notifyLoginState(SERVER_LOGIN_OVERDUE,"-10001");
+            notifyLoginState(SERVER_LOGIN_OVERDUE,CloudServerRequest.RESULT_CODE_TOKEN_OVERDU);
             if (cloudModule != null) {
                 cloudModule.logout();
             }
@@ -161,7 +161,7 @@ public class CloudServerManage {
 
     public  void loginConfilct() {
         synchronized (lock) {
-            notifyLoginState(SERVER_LOGIN_CONFILCT,"10001");
+            notifyLoginState(SERVER_LOGIN_CONFILCT,CloudServerRequest.RESULT_CODE_ERROR);
             if (cloudModule != null) {
                 cloudModule.logout();
             }

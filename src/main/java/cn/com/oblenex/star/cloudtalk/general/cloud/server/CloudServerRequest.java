@@ -9,7 +9,7 @@ import cn.com.oblenex.star.cloudtalk.general.cloud.server.request.BaseRequest;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.request.DeviceUserRequest;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.request.DeleteHouseRequest;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.request.RegisterRequest;
-import cn.com.oblenex.star.cloudtalk.general.cloud.server.request.CommunityRequest2;
+import cn.com.oblenex.star.cloudtalk.general.cloud.server.request.BuildInfoRequest;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.request.HouseInfoRequest;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.request.UnlockLogRequest;
 import cn.com.oblenex.star.cloudtalk.general.cloud.server.request.BuildRequest;
@@ -148,7 +148,7 @@ public class CloudServerRequest {
 			// The JSON text is Base64-encoded first, and the Base64 bytes are what RSA encrypts.
 			// The server must undo the two steps in reverse order, so this order is part of the
 			// request format.
-			java.security.PublicKey pk =RsaUtils.getPublicKey(CloudUrls.publicKey);
+			PublicKey pk = RsaUtils.getPublicKey(CloudUrls.publicKey);
 			// NO_WRAP keeps the Base64 output on one line with no line breaks. getBytes() uses the
 			// platform default charset, which is UTF-8 on Android.
 			byte[] base64Byte= Base64.encode(jsonObject.toString().getBytes(), Base64.NO_WRAP);
@@ -1587,7 +1587,7 @@ public class CloudServerRequest {
 		// feed getUnitInfo.
 		try{
 			LoginInfoBean loginInfoBean = CloudServerManage.getInstance().getLoginInfoBean();
-			CommunityRequest2 request = new CommunityRequest2();
+			BuildInfoRequest request = new BuildInfoRequest();
 			request.setToken(loginInfoBean.getToken());
 			request.setUserId(loginInfoBean.getUserId());
 			request.setCommunitieId(communityId);

@@ -1,6 +1,6 @@
 package cn.com.oblenex.star.cloudtalk.general.cloud.server.request;
 
-public class CommunityRequest2 extends  BaseRequest {
+public class BuildInfoRequest extends  BaseRequest {
     public String communitieId;
 
     public String getCommunitieId() {
