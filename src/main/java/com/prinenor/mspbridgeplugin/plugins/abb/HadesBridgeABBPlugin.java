@@ -395,7 +395,7 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
                         invokeErrJs(callbackid, "get code fail");
                         return;
                     }
-                    if ("10000".equals(ret.getResultCode())) {
+                    if (CloudServerRequest.RESULT_CODE_OK.equals(ret.getResultCode())) {
                         String code = ret.getRandomPwd();
                         if (!CheckUtils.isNullOrEmpty(code)) {
                             Bitmap bitmap = BitmapFactory.decodeResource(relate.getActivity().getResources(), R.drawable.unlock2);
@@ -441,7 +441,7 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
                         invokeErrJs(callbackid, "get code fail");
                         return;
                     }
-                    if ("10000".equals(ret.getResultCode())) {
+                    if (CloudServerRequest.RESULT_CODE_OK.equals(ret.getResultCode())) {
                         String code = ret.getRandomPwd();
                         if (!CheckUtils.isNullOrEmpty(code)) {
                             JSONObject jsonObject = new JSONObject();
@@ -601,28 +601,28 @@ public class HadesBridgeABBPlugin extends HadesPlugin implements ICloudServerSta
     private String getMessage(String errCode) {
         String message = "";
         switch (errCode) {
-            case "10001":
+            case CloudServerRequest.RESULT_CODE_ERROR:
                 message = "操作失败";
                 break;
-            case "10002":
+            case CloudServerRequest.RESULT_CODE_DECRYPT_ERROR:
                 message = "解密错误";
                 break;
-            case "10003":
+            case CloudServerRequest.RESULT_CODE_PARAM_ERROR:
                 message = "参数错误";
                 break;
-            case "10004":
+            case CloudServerRequest.RESULT_CODE_ACCOUNT_NULL:
                 message = "请输入账号";
                 break;
-            case "10005":
+            case CloudServerRequest.RESULT_CODE_PASSWD_NULL:
                 message = "请输入密码";
                 break;
-            case "10007":
+            case CloudServerRequest.RESULT_CODE_ACCOUNT_NOEXIST:
                 message = "账号不存在";
                 break;
-            case "10011":
+            case CloudServerRequest.RESULT_CODE_PASSWD_ERROR:
                 message = "密码错误";
                 break;
-            case "-10000":
+            case CloudServerRequest.RESULT_CODE_SERVER_ERROR:
                 message = "服务器错误";
                 break;
         }
