@@ -76,6 +76,15 @@ public class FilesAndMediaPluginsTest {
         return (MediaPlayer) field.get(d.activity.pluginManager.pluginMap.get(VOICE));
     }
 
+    /** The voice plugin's player once it plays: the plugin's thread starts it, within 5 s. */
+    private static MediaPlayer playing(BridgeDriver d) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while ((player(d) == null || !player(d).isPlaying()) && System.currentTimeMillis() < end) {
+            d.await(ScriptRecorder.count(), 20);
+        }
+        return player(d);
+    }
+
     @Test
     public void voiceIsRecordedPlayedPausedAndDeleted() throws Exception {
         BridgeDriver d = new BridgeDriver();
@@ -89,7 +98,7 @@ public class FilesAndMediaPluginsTest {
 
         int before = ScriptRecorder.count();
         d.call(BridgeDriver.url(VOICE, "play", "{\"value\":\"memo.mp3\"," + where + "}", "p"), 200);
-        assertTrue(player(d).isPlaying());
+        assertTrue(playing(d).isPlaying());
         d.call(BridgeDriver.url(VOICE, "pause", "{}", "p2"), 100);
         assertFalse(player(d).isPlaying());
         d.call(BridgeDriver.url(VOICE, "resume", "{}", "p3"), 100);
@@ -117,16 +126,16 @@ public class FilesAndMediaPluginsTest {
                 "{\"upLimit\":60,\"name\":\"../memo\",\"isCache\":true,\"inDirectory\":\"u3\"}", "r"), 5000)));
         assertFalse(new File(d.activity.getCacheDir(), "u3/hello.amr").exists());
         d.call(BridgeDriver.url(VOICE, "playVoice", "{\"playedVoice\":\"file\",\"value\":\"hello.amr\",\"inDirectory\":\"u3\"}", "v"), 200);
-        assertTrue(player(d).isPlaying());
+        assertTrue(playing(d).isPlaying());
         d.call(BridgeDriver.url(VOICE, "stop", "{}", "s"), 100);
         assertNull(player(d));
 
         // Voice data is written as a file in the folder asked, and that file is played.
         d.call(BridgeDriver.url(VOICE, "playVoice", "{\"playedVoice\":\"data\",\"value\":\"" + data + "\",\"inDirectory\":\"u4\"}", "w"), 200);
+        assertTrue(playing(d).isPlaying());
         File[] written = new File(d.activity.getCacheDir(), "u4/sounds").listFiles();
         assertEquals(1, written.length);
         assertEquals("voice", new String(java.nio.file.Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8));
-        assertTrue(player(d).isPlaying());
     }
 
     @Test
