@@ -1,7 +1,6 @@
 package com.bravorio.mobilesp.localstorage.database;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * 本地数据库工具类
@@ -60,8 +59,7 @@ public class DBUtils
     public static synchronized DBConnection getConnection(String connectionName)
             throws Exception
     {
-        SQLiteDatabase connection = SQLiteDatabaseUnencrypt.openDatabase(connectionName);
-        return new DBConnection(connection);
+        return new DBConnection(SQLiteDatabaseUnencrypt.openDatabase(connectionName));
     }
 
     public static ResultSet executeQuery(String connectionName, String sql, Object[] params)

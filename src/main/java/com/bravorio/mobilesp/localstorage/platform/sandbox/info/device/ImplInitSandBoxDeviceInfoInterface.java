@@ -82,11 +82,7 @@ public class ImplInitSandBoxDeviceInfoInterface extends InitSandBoxInfosInterfac
             // Only the first loaded row is returned. An empty table or a failed load gives null.
             List<Entity> l = (List) entityEngine.loadEntities(DeviceInfo.class, null, null, null);
             if (l != null && l.size() > 0) {
-                DeviceInfo[] entities = new DeviceInfo[l.size()];
-                for (int i = 0; i < l.size(); i++) {
-                    entities[i] = (DeviceInfo) l.get(i);
-                }
-                return entities[0];
+                return (DeviceInfo) l.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -225,17 +221,17 @@ public class ImplInitSandBoxDeviceInfoInterface extends InitSandBoxInfosInterfac
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two upper-case hex digits plus ':', and the trailing ':'
                     // is then removed.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
 
         } catch (Exception ex) {

@@ -62,12 +62,8 @@ public class ImplInitSandBoxSystemInfosInterface extends InitSandBoxInfosInterfa
 		try {
 			List<Entity> list=entityEngine.loadEntities(SystemInfo.class, null, null, null);
 			if(list!=null && list.size()>0){
-				SystemInfo[] arraysiminfo=new SystemInfo[list.size()];
-				for(int i=0;i<list.size();i++){
-					arraysiminfo[i]=(SystemInfo) list.get(i);
-				}
 				// Only the first loaded row is returned, and any further rows are ignored.
-				return  arraysiminfo[0];	
+				return (SystemInfo) list.get(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,10 +107,10 @@ public class ImplInitSandBoxSystemInfosInterface extends InitSandBoxInfosInterfa
 		}
 		try {
 			if(info!=""){
-				String str1 = "version ";
+				String prefix = "version ";
 				// Keeps the text after "version ". For example, "Linux version 4.4.0 (x)" becomes
 				// "4.4.0 (x)", and the next line cuts it to "4.4.0".
-				info = info.substring(info.indexOf(str1) + str1.length());
+				info = info.substring(info.indexOf(prefix) + prefix.length());
 				// If no space follows, indexOf gives -1 and substring throws. The exception is
 				// caught below and the result stays "".
 				info = info.substring(0, info.indexOf(" "));

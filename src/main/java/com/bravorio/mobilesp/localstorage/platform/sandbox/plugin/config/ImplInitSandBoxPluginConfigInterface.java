@@ -75,11 +75,11 @@ public class ImplInitSandBoxPluginConfigInterface extends
 	 * The argument is a plugin name; it is set on the shared record, and every stored record of
 	 * that name is deleted.
 	 */
-	public void deletePluginInfo(String pluginInfo) {
-		this.pluginInfo.setPluginName(pluginInfo);
+	public void deletePluginInfo(String pluginName) {
+		this.pluginInfo.setPluginName(pluginName);
 		try {
 			for (Entity stored : entityEngine.loadEntities(PluginInfo.class,
-					SandBoxPluginConfigInfo.PLUGIN_NAME + "=?", new String[] { pluginInfo }, null)) {
+					SandBoxPluginConfigInfo.PLUGIN_NAME + "=?", new String[] { pluginName }, null)) {
 				entityEngine.deleteEntity(stored, null);
 			}
 		} catch (Exception e) {
