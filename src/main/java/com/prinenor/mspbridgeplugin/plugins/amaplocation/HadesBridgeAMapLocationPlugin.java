@@ -135,8 +135,6 @@ public class HadesBridgeAMapLocationPlugin extends HadesPlugin {
 
                         @Override
                         public void onError(Throwable e) {
-                            JSONObject errObj = new JSONObject();
-
                             invokeErrJs(callbackId,e.getMessage());
                         }
                         @Override

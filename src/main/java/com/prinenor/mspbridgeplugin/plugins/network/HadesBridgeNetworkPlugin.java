@@ -110,7 +110,6 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
                             @Override
                             public void onErr(Throwable e) {
-                                JSONObject jsonObject = new JSONObject();
                                 invokeErrJs(callbackid, e.getMessage());
                             }
 
@@ -130,7 +129,6 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
                             @Override
                             public void onFail(int code, String msg) {
-                                JSONObject jsonObject = new JSONObject();
                                 invokeErrJs(callbackid, msg);
                             }
                         });
@@ -142,8 +140,6 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
                             @Override
                             public void onErr(Throwable e) {
-                                JSONObject jsonObject = new JSONObject();
-
                                 invokeErrJs(callbackid, e.getMessage());
                             }
 
@@ -163,7 +159,6 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
                             @Override
                             public void onFail(int code, String msg) {
-                                JSONObject jsonObject = new JSONObject();
                                 invokeErrJs(callbackid, msg);
                             }
                         });
@@ -348,7 +343,6 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
                 @Override
                 public void onError(Throwable e) {
-                    JSONObject jsonObject = new JSONObject();
                     invokeErrJs(callbackid, e.getMessage());
                 }
 
@@ -404,7 +398,6 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
                 @Override
                 public void onError(Throwable e) {
-                    JSONObject jsonObject = new JSONObject();
                     invokeErrJs(callbackid, e.getMessage());
                 }
 
@@ -498,7 +491,6 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
 
                 @Override
                 public void onError(Throwable e) {
-                    JSONObject jsonObject = new JSONObject();
                     invokeErrJs(callbackid, e.getMessage());
                 }
 

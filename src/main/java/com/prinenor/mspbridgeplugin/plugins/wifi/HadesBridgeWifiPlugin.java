@@ -10,9 +10,7 @@ import android.os.Build;
 
 import com.prinenor.mspbridgeplugin.HadesPlugin;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +75,6 @@ public class HadesBridgeWifiPlugin extends HadesPlugin {
         if (res==null||res.size()<=0) {
             invokeErrJs(callbackid, "no wifi available");
         }else {
-            Map<String,Integer> map = new HashMap<>();
             for (int i=0;i<res.size();i++) {
                 array.put(res.get(i).SSID);
             }
