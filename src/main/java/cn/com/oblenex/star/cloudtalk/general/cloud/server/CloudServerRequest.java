@@ -450,8 +450,6 @@ public class CloudServerRequest {
 	 */
 	public static int register(String phoneNo, String password, String verifyCode, final ICloudServerRequestCallBack callBack){
 		try{
-			LoginInfoBean loginInfoBean = CloudServerManage.getInstance().getLoginInfoBean();
-			
 			RegisterRequest registerRequest = new RegisterRequest();
 			registerRequest.setPhoneNo(phoneNo);
 			registerRequest.setPassword(password);
@@ -509,8 +507,6 @@ public class CloudServerRequest {
 
 	public static int registerNoVerificationCode(String phoneNo, String password, final ICloudServerRequestCallBack callBack){
 		try{
-			LoginInfoBean loginInfoBean = CloudServerManage.getInstance().getLoginInfoBean();
-
 			NoVerifyCodeRequest registerRequest = new NoVerifyCodeRequest();
 			registerRequest.setPhoneNo(phoneNo);
 			registerRequest.setPassword(password);
@@ -615,8 +611,6 @@ public class CloudServerRequest {
 	 */
 	public static int changePassword(String phoneNo, String password, String verifyCode, final ICloudServerRequestCallBack callBack){
 		try{
-			LoginInfoBean loginInfoBean = CloudServerManage.getInstance().getLoginInfoBean();
-			
 			RegisterRequest registerRequest = new RegisterRequest();
 			registerRequest.setPhoneNo(phoneNo);
 			registerRequest.setPassword(password);
@@ -670,8 +664,6 @@ public class CloudServerRequest {
 
 	public static int changePasswordNoVerificationCode(String phoneNo, String password, final ICloudServerRequestCallBack callBack){
 		try{
-			LoginInfoBean loginInfoBean = CloudServerManage.getInstance().getLoginInfoBean();
-
 			NoVerifyCodeRequest registerRequest = new NoVerifyCodeRequest();
 			registerRequest.setPhoneNo(phoneNo);
 			registerRequest.setPassword(password);
