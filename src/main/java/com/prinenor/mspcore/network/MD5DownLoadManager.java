@@ -38,7 +38,6 @@ public class MD5DownLoadManager {
      */
     public boolean writeResponseBodyToDisk(Context context, ResponseBody body, String fileName) {
         Log.d(TAG, "contentType:>>>>"+String.valueOf(body.contentType()));
-        String mFolderPath=String.valueOf(body.contentType());
         Log.d(TAG, "path:>>>>"+fileName);
 
         try {

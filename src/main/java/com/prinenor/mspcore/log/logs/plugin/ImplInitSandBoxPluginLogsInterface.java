@@ -406,7 +406,6 @@ public class ImplInitSandBoxPluginLogsInterface extends InitSandBoxLogsInterface
         // folders and any dated files there.
         initPluginLogKindDir(".");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date();
         File file = new File(fullPluginLogKindDir);
         File[] fileList = file.listFiles();
         if (sum > fileList.length) {
