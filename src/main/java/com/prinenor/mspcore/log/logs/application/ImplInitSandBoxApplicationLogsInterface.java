@@ -65,8 +65,7 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         initH5File(fileName,recordContent);
         // The count is read back from disk after the append. It is the number of records in this
         // one file, including the new one.
-        SP_RecordH5Log[] nRRecordNormalLog = getH5Log(fileName);
-        return nRRecordNormalLog.length;
+        return getH5Log(fileName).length;
     }
 
     /**
@@ -177,8 +176,7 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         // 写入的创建文件
         initSystemCrashFile(recordContent);
         // The count covers every daily file in the exception folder, not only today's.
-        SP_RecordCrashLog[] nRRecordNormalLog = getSystemCrashLog();
-        return nRRecordNormalLog.length;
+        return getSystemCrashLog().length;
     }
 
     /**
@@ -263,8 +261,7 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         // 写入的创建文件
         initSystemConsumeFile(recordContent);
         // The count covers every daily file in the consume folder, not only today's.
-        SP_RecordMobileRequestLogs[] nRRecordNormalLog = getSystemConsumeLog();
-        return nRRecordNormalLog.length;
+        return getSystemConsumeLog().length;
     }
 
     /**
@@ -346,8 +343,7 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         // 写入的创建文件
         initSystemBusinessFile(recordContent);
         // The count covers every daily file in the business folder, not only today's.
-        SP_UploadMobileBusinessLogs[] nRRecordNormalLog = getSystemBusinessLog();
-        return nRRecordNormalLog.length;
+        return getSystemBusinessLog().length;
     }
 
     /**

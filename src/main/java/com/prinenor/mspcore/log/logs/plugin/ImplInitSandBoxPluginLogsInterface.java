@@ -54,17 +54,17 @@ public class ImplInitSandBoxPluginLogsInterface extends InitSandBoxLogsInterface
         initPluginLogKindDir("normal");
         // 写入的创建文件
         String stringDateNow  =writeANormal(sp_recordPluginNormalLog);
-        SP_RecordPluginNormalLog[] nRRecordNormalLog = null;
+        SP_RecordPluginNormalLog[] records = null;
         try {
             // The written file name is parsed back to a Date so that only today's file is counted.
             // The name comes from the same pattern, so the catch that returns 0 is only a
             // fallback.
-            nRRecordNormalLog = getPluginNormalLog(pluginId,new SimpleDateFormat("yyyy-MM-dd").parse(stringDateNow));
+            records = getPluginNormalLog(pluginId,new SimpleDateFormat("yyyy-MM-dd").parse(stringDateNow));
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
         }
-        return nRRecordNormalLog.length;
+        return records.length;
     }
 
 
@@ -171,12 +171,12 @@ public class ImplInitSandBoxPluginLogsInterface extends InitSandBoxLogsInterface
                 // day matches.
                 if (firstDate==null || (firstDate != null && secondDate != null) || (simpleDateFormat.format(firstDate).equals(file.getName()))) {
                     if (firstDate != null && secondDate != null) {
-                        Date sum = null;
+                        Date fileDate = null;
                         // 获取遍历文件的时间
                         try {
                             // When a range is given, every file name must parse as yyyy-MM-dd. An
-                            // unparsable name leaves sum null for the comparison.
-                            sum=simpleDateFormat.parse(file.getName());
+                            // unparsable name leaves fileDate null for the comparison.
+                            fileDate=simpleDateFormat.parse(file.getName());
 
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -185,7 +185,7 @@ public class ImplInitSandBoxPluginLogsInterface extends InitSandBoxLogsInterface
                         // A file's date is its midnight. firstDate counts by its day, so a
                         // firstDate of 10:00 keeps its own day. A secondDate of 10:00 keeps its
                         // day.
-                        if (secondDate.before(sum) || simpleDateFormat.format(firstDate).compareTo(file.getName()) > 0) continue; // 继续
+                        if (secondDate.before(fileDate) || simpleDateFormat.format(firstDate).compareTo(file.getName()) > 0) continue; // 继续
                     }
                     // 要删除的文件名
                     fileUtilsProvider.setFileName(file.getName());
@@ -323,16 +323,16 @@ public class ImplInitSandBoxPluginLogsInterface extends InitSandBoxLogsInterface
                 // This is the same filter as in clearPluginNormalLog, so keep the two in step.
                 if (firstDate==null || (firstDate != null && secondDate != null) || (simpleDateFormat.format(firstDate).equals(file.getName()))) {
                     if (firstDate != null && secondDate != null) {
-                        Date sum = null;
+                        Date fileDate = null;
                         // 获取遍历文件的时间
                         try {
-                            sum=simpleDateFormat.parse(file.getName());
+                            fileDate=simpleDateFormat.parse(file.getName());
 
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
 
-                        if (secondDate.before(sum) || simpleDateFormat.format(firstDate).compareTo(file.getName()) > 0) continue; // 继续
+                        if (secondDate.before(fileDate) || simpleDateFormat.format(firstDate).compareTo(file.getName()) > 0) continue; // 继续
                     }
                     // 要读取的文件名
                     fileUtilsProvider.setFileName(file.getName());
