@@ -95,9 +95,9 @@ public class TestApplication extends BaseApplication {
         // Push and intercom setup runs only when the "push" preferences hold isPush == 1. Any
         // other value, including a missing key (default 0), skips it.
         SharedPreferences push = getSharedPreferences("push", MODE_PRIVATE);
-        int p = push.getInt("isPush", 0);
+        int isPush = push.getInt("isPush", 0);
         //推送
-        if (p == 1) {
+        if (isPush == 1) {
             JPushInterface.init(this);
             JPushInterface.setDebugMode(true);     //正式环境关闭
             CloudTalk_Sdk.pushInit(this, CloudIntentService.class); // 关联激光推送
