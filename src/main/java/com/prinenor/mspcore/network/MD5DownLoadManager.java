@@ -41,11 +41,11 @@ public class MD5DownLoadManager {
         Log.d(TAG, "path:>>>>"+fileName);
 
         try {
-            File futureStudioIconFile = new File(fileName);
-            if(futureStudioIconFile.exists()){
-                futureStudioIconFile.delete();
+            File file = new File(fileName);
+            if(file.exists()){
+                file.delete();
             }
-            futureStudioIconFile.createNewFile();
+            file.createNewFile();
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
@@ -57,7 +57,7 @@ public class MD5DownLoadManager {
                 long fileSizeDownloaded = 0;
                 Log.d(TAG, "file length: " + fileSize);
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(file);
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 while (true) {
                     int read = inputStream.read(fileReader);
