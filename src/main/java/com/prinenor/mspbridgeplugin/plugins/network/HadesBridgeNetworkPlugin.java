@@ -472,14 +472,14 @@ public class HadesBridgeNetworkPlugin extends HadesPlugin {
             Compressor compressor = new Compressor(webView.getContext()).setQuality(80).setMaxWidth(ScreenUtils
                     .getScreenWidth(webView.getContext())).setMaxHeight(ScreenUtils.getScreenHeight(webView
                     .getContext()));
-            File file1 = new File(file);
-            if (!HadesFileUtils.isInsideAppFolders(webView.getContext(), file1)) {
+            File photo = new File(file);
+            if (!HadesFileUtils.isInsideAppFolders(webView.getContext(), photo)) {
                 invokeErrJs(callbackid, "invalid path");
                 return;
             }
-            File tmpFile = compressor.compressToFile(file1, tmpFileName);
+            File tmpFile = compressor.compressToFile(photo, tmpFileName);
             RequestBody body = RequestBody.create(MediaType.parse("multipart/jpg"), tmpFile);
-            builder.addFormDataPart("file", file1.getName(), body);
+            builder.addFormDataPart("file", photo.getName(), body);
             builder.setType(MultipartBody.FORM);
 
             Map headers = new HashMap();

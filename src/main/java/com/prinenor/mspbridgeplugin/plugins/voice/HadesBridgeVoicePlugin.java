@@ -67,14 +67,14 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             mediaRecorder.prepare();
             mediaRecorder.start();
             startTime = System.currentTimeMillis();
-            JSONObject object1 = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                object1.put("msg","success");
+                result.put("msg","success");
             } catch (JSONException e) {
                 e.printStackTrace();
                 invokeErrJs(callbackid, e.getMessage());
             }
-            invokeSuccessJs(callbackid, object1.toString());
+            invokeSuccessJs(callbackid, result.toString());
         } catch (Exception e) {
             e.printStackTrace();
             invokeErrJs(callbackid, e.getMessage());
@@ -123,14 +123,14 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    JSONObject object1 = new JSONObject();
+                    JSONObject result = new JSONObject();
                     try {
-                        object1.put("stage","finish");
+                        result.put("stage","finish");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         invokeErrJs(callbackid, e.getMessage());
                     }
-                    invokeSuccessJs(callbackid, object1.toString());
+                    invokeSuccessJs(callbackid, result.toString());
                 }
             });
             mediaPlayer.prepare();
@@ -190,14 +190,14 @@ public class HadesBridgeVoicePlugin extends HadesPlugin {
             if (file.exists()) {
                 file.delete();
             }
-            JSONObject object1 = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                object1.put("msg","success");
+                result.put("msg","success");
             } catch (JSONException e) {
                 e.printStackTrace();
                 invokeErrJs(callbackid, e.getMessage());
             }
-            invokeSuccessJs(callbackid, object1.toString());
+            invokeSuccessJs(callbackid, result.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
