@@ -1547,15 +1547,15 @@ public class CloudServerRequest {
 	public static int remoteUnlock(String queueName, String opFlag, String houseNo, String appAccount, String lockNo, final ICloudServerRequestCallBack callBack){
 		// The unlock command goes out as an MQ message rather than through its own URL. The fields
 		// op, roomNumber, appAccount and lockNo form the message value as JSON text.
-		JSONObject jsonArray = new JSONObject();
+		JSONObject message = new JSONObject();
 		
-		List<String> strings = new ArrayList<String>();
-		strings.add(queueName);
+		List<String> queueNames = new ArrayList<String>();
+		queueNames.add(queueName);
 		try{
-			jsonArray.put("op", opFlag);
-			jsonArray.put("roomNumber", houseNo);
-			jsonArray.put("appAccount", appAccount);
-			jsonArray.put("lockNo", lockNo);
+			message.put("op", opFlag);
+			message.put("roomNumber", houseNo);
+			message.put("appAccount", appAccount);
+			message.put("lockNo", lockNo);
 		}catch(JSONException e){
 			e.printStackTrace();
 			// If the JSON cannot be built, this returns -1 without sending anything and without
@@ -1565,7 +1565,7 @@ public class CloudServerRequest {
 		
 		// The message code is "unlock" and broadcast is "0", so only the one given queue receives
 		// it. The return value and callback come straight from mqFunction.
-		return mqFunction("unlock", jsonArray.toString(), strings, "0", callBack);
+		return mqFunction("unlock", message.toString(), queueNames, "0", callBack);
 	}
 	
 	/**
