@@ -77,9 +77,9 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
 
         // The folder listing is used only to see whether the folder exists and has files. A
         // missing folder makes listFiles return null, and the method returns an empty array.
-        File[] application=new File(fullApplicationH5LogsPath).listFiles();
+        File[] h5Files=new File(fullApplicationH5LogsPath).listFiles();
         // 先计算出需要查询哪些文件
-        if (application==null||(application.length==0))
+        if (h5Files==null||(h5Files.length==0))
         {
             return new SP_RecordH5Log[0];
         }
@@ -89,7 +89,7 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
 
         // 定义好所有的记录信息
         StringBuilder stringBuilder = new StringBuilder();
-        for (File file : application) {
+        for (File file : h5Files) {
             // Only the file whose name matches exactly is read. Other H5 files in the folder are
             // ignored.
             if (file.getName().equals(fileName)) {
@@ -106,27 +106,27 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         // stay identical. split drops trailing empty pieces: records A and B written as
         // A+sep+B+sep give ["A","B"], length 2. The empty check above keeps empty text from
         // becoming one empty entry.
-        String[] sp_recordPluginNormalLogString = stringBuilder.toString().split("/n/n" + "####################" + "/n/n");
+        String[] logTexts = stringBuilder.toString().split("/n/n" + "####################" + "/n/n");
 
         // 每一个格式化成一个对象
-        SP_RecordH5Log[] sp_recordPluginNormalLogs = new SP_RecordH5Log[sp_recordPluginNormalLogString.length];
+        SP_RecordH5Log[] logs = new SP_RecordH5Log[logTexts.length];
         // This uses the same date pattern as the writer, so Date fields written by initH5File
         // parse back.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        for (int i = 0; i < sp_recordPluginNormalLogString.length; i++) {
-            sp_recordPluginNormalLogs[i] = gson.fromJson(sp_recordPluginNormalLogString[i], SP_RecordH5Log.class);
+        for (int i = 0; i < logTexts.length; i++) {
+            logs[i] = gson.fromJson(logTexts[i], SP_RecordH5Log.class);
         }
 
-        return sp_recordPluginNormalLogs;
+        return logs;
     }
 
     /**
      * 将H5日志追加到指定文件中
      * @param fileName
-     * @param sp_recordPluginNormalLog
+     * @param sp_recordH5Log
      * @return 写入的文件名
      */
-    private String initH5File(String fileName,SP_RecordH5Log sp_recordPluginNormalLog ) {
+    private String initH5File(String fileName,SP_RecordH5Log sp_recordH5Log ) {
         // The provider is shared by every method, so the action, folder and file name are set
         // again before each doFileAction. Leaving one out reuses whatever the previous call set.
         fileUtilsProvider.setFilesActions(new FileActionsAppendFile());
@@ -135,9 +135,9 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         // Each record is its JSON followed by the separator. A file is therefore a run of
         // record-plus-separator blocks that getH5Log splits apart.
-        String stringBuilder = gson.toJson(sp_recordPluginNormalLog)+"/n/n" +  "####################" + "/n/n";
+        String record = gson.toJson(sp_recordH5Log)+"/n/n" +  "####################" + "/n/n";
 
-        fileUtilsProvider.setFileInfo(stringBuilder);
+        fileUtilsProvider.setFileInfo(record);
         fileUtilsEngine.doFileAction();
         return fileName;
     }
@@ -236,18 +236,18 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         }
 
         // 依次提取出来内容格式化成正常的数组
-        String[] sp_recordPluginNormalLogString = stringBuilder.toString().split("/n/n" + "####################" + "/n/n");
+        String[] logTexts = stringBuilder.toString().split("/n/n" + "####################" + "/n/n");
 
         // 每一个格式化成一个对象
-        SP_RecordCrashLog[] sp_recordPluginNormalLogs = new SP_RecordCrashLog[sp_recordPluginNormalLogString.length];
+        SP_RecordCrashLog[] logs = new SP_RecordCrashLog[logTexts.length];
         // There is no empty-text check here. If every file is empty, split yields one empty string
         // and the array has length 1. The date pattern matches initSystemCrashFile.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        for (int i = 0; i < sp_recordPluginNormalLogString.length; i++) {
-            sp_recordPluginNormalLogs[i] = gson.fromJson(sp_recordPluginNormalLogString[i], SP_RecordCrashLog.class);
+        for (int i = 0; i < logTexts.length; i++) {
+            logs[i] = gson.fromJson(logTexts[i], SP_RecordCrashLog.class);
         }
 
-        return sp_recordPluginNormalLogs;
+        return logs;
     }
 
     /**
@@ -275,10 +275,10 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
 
     /**
      *      将消耗日志记录插入。
-     * @param sp_recordNormalLog 运行过程中消耗的记录信息
+     * @param sp_recordMobileRequestLog 运行过程中消耗的记录信息
      * @return 写入的日期文件名
      */
-    private String initSystemConsumeFile(SP_RecordMobileRequestLogs sp_recordNormalLog) {
+    private String initSystemConsumeFile(SP_RecordMobileRequestLogs sp_recordMobileRequestLog) {
         // 得到当前的日期文件名称
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -289,7 +289,7 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
 
         // This uses plain Gson without the date pattern. getSystemConsumeLog also reads with plain
         // Gson, so both must change together.
-        String logContent = new Gson().toJson(sp_recordNormalLog)+"/n/n" +  "####################" + "/n/n";
+        String logContent = new Gson().toJson(sp_recordMobileRequestLog)+"/n/n" +  "####################" + "/n/n";
         fileUtilsProvider.setFileInfo(logContent);
         fileUtilsEngine.doFileAction();
         return stringDateNow;
@@ -318,17 +318,17 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         }
 
         // 依次提取出来内容格式化成正常的数组
-        String[] sp_recordPluginNormalLogString = stringBuilder.toString().split("/n/n" + "####################" + "/n/n");
+        String[] logTexts = stringBuilder.toString().split("/n/n" + "####################" + "/n/n");
 
         // 每一个格式化成一个对象
-        SP_RecordMobileRequestLogs[] sp_recordPluginNormalLogs = new SP_RecordMobileRequestLogs[sp_recordPluginNormalLogString.length];
+        SP_RecordMobileRequestLogs[] logs = new SP_RecordMobileRequestLogs[logTexts.length];
         // Must match the Gson setup in initSystemConsumeFile.
         Gson gson = new Gson();
-        for (int i = 0; i < sp_recordPluginNormalLogString.length; i++) {
-            sp_recordPluginNormalLogs[i] = gson.fromJson(sp_recordPluginNormalLogString[i], SP_RecordMobileRequestLogs.class);
+        for (int i = 0; i < logTexts.length; i++) {
+            logs[i] = gson.fromJson(logTexts[i], SP_RecordMobileRequestLogs.class);
         }
 
-        return sp_recordPluginNormalLogs;
+        return logs;
     }
 
 
@@ -357,10 +357,10 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
 
     /**
      *      将业务日志记录插入。
-     * @param sp_recordNormalLog 业务流程的记录信息
+     * @param sp_uploadMobileBusinessLog 业务流程的记录信息
      * @return 写入的日期文件名
      */
-    private String initSystemBusinessFile(SP_UploadMobileBusinessLogs sp_recordNormalLog) {
+    private String initSystemBusinessFile(SP_UploadMobileBusinessLogs sp_uploadMobileBusinessLog) {
         // 得到当前的日期文件名称
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -370,7 +370,7 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         fileUtilsProvider.setFileName(stringDateNow);
 
         // Plain Gson here pairs with the plain Gson in getSystemBusinessLog.
-        String logContent = new Gson().toJson(sp_recordNormalLog)+"/n/n" +  "####################" + "/n/n";
+        String logContent = new Gson().toJson(sp_uploadMobileBusinessLog)+"/n/n" +  "####################" + "/n/n";
         fileUtilsProvider.setFileInfo(logContent);
         fileUtilsEngine.doFileAction();
         return stringDateNow;
@@ -399,16 +399,16 @@ public class ImplInitSandBoxApplicationLogsInterface extends InitSandBoxLogsInte
         }
 
         // 依次提取出来内容格式化成正常的数组
-        String[] sp_recordPluginNormalLogString = stringBuilder.toString().split("/n/n" + "####################" + "/n/n");
+        String[] logTexts = stringBuilder.toString().split("/n/n" + "####################" + "/n/n");
 
         // 每一个格式化成一个对象
-        SP_UploadMobileBusinessLogs[] sp_recordPluginNormalLogs = new SP_UploadMobileBusinessLogs[sp_recordPluginNormalLogString.length];
+        SP_UploadMobileBusinessLogs[] logs = new SP_UploadMobileBusinessLogs[logTexts.length];
         Gson gson = new Gson();
-        for (int i = 0; i < sp_recordPluginNormalLogString.length; i++) {
-            sp_recordPluginNormalLogs[i] = gson.fromJson(sp_recordPluginNormalLogString[i], SP_UploadMobileBusinessLogs.class);
+        for (int i = 0; i < logTexts.length; i++) {
+            logs[i] = gson.fromJson(logTexts[i], SP_UploadMobileBusinessLogs.class);
         }
 
-        return sp_recordPluginNormalLogs;
+        return logs;
     }
 
     /**

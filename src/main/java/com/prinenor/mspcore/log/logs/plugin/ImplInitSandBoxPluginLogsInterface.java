@@ -375,9 +375,9 @@ public class ImplInitSandBoxPluginLogsInterface extends InitSandBoxLogsInterface
         fileUtilsProvider.setFileName(stringDateNow);
         // 默认为datetime
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        String stringBuilder = gson.toJson(sp_recordPluginNormalLog)+"/n/n" +  "####################" + "/n/n";
+        String record = gson.toJson(sp_recordPluginNormalLog)+"/n/n" +  "####################" + "/n/n";
 
-        fileUtilsProvider.setFileInfo(stringBuilder);
+        fileUtilsProvider.setFileInfo(record);
         fileUtilsEngine.setProvider(fileUtilsProvider);
         fileUtilsEngine.doFileAction();
         return stringDateNow;
