@@ -125,11 +125,8 @@ public class HadesFileUtils {
     private static void checkInsideBaseDir(Context context, boolean isCache, File file) throws IOException {
         // The base matches the one getSysDir picks for the same isCache.
         File base = isCache ? context.getCacheDir() : context.getExternalFilesDir(null);
-        String basePath = base.getCanonicalPath();
-        String filePath = file.getCanonicalPath();
-        // Canonical paths resolve "..". The appended separator stops a sibling such as "cache2"
-        // from matching "cache", and it also rejects the base directory itself.
-        if (!filePath.startsWith(basePath + File.separator)) {
+        // A sibling such as "cache2" does not count as inside "cache", nor does the base itself.
+        if (!isInsideDir(base, file)) {
             throw new IOException("Invalid file path: " + file.getPath());
         }
     }
